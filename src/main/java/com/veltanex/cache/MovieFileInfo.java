@@ -1,0 +1,108 @@
+package com.veltanex.cache;
+
+import java.io.File;
+
+import com.common.util.CommonUtils;
+import com.veltanex.error.AdError;
+
+import lombok.SneakyThrows;
+
+public class MovieFileInfo {
+    private final int reserved = 0;
+    private String basePath;
+    private String movieId;
+
+    public String getBasePath() {
+        return basePath;
+    }
+
+    public void setBasePath(final String basePath) {
+        this.basePath = basePath;
+    }
+
+    public String getMovieId() {
+        return movieId;
+    }
+
+    public void setMovieId(final String movieId) {
+        this.movieId = movieId;
+    }
+
+    public String getMoviePath() {
+        // The path is the base path, a slash, "movie", then the id with no separator between them;
+        // base "/c" and id "42" give "/c/movie42".
+        return basePath + "/" + "movie" + movieId;
+    }
+
+    /**
+     * Builds the same layout as getMoviePath, for callers without an instance.
+     */
+    public static String buildMoviePath(final String basePath, final String movieId) {
+        return basePath + "/" + "movie" + movieId;
+    }
+
+    public void setPaths(final String basePath, final String movieId) {
+        this.basePath = basePath;
+        this.movieId = movieId;
+    }
+
+    public boolean isFileAvailable() {
+
+        // An empty base path or id counts as unavailable without touching the file system.
+        if (CommonUtils.isEmpty(basePath) || CommonUtils.isEmpty(movieId)) {
+            return false;
+        }
+
+        return new File(basePath).exists();
+    }
+
+    /**
+     * Gives 0 when the base path is empty or missing, otherwise the base path's timestamp, which
+     * openCachedMovie refreshes on each hit.
+     */
+    public long getLastModified() {
+        if (CommonUtils.isEmpty(basePath)) {
+            return 0L;
+        }
+
+        final File basePathFile = new File(basePath);
+        if (basePathFile.exists()) {
+            return basePathFile.lastModified();
+        } else {
+            return 0L;
+        }
+    }
+
+    /**
+     * File.length() gives 0 for a missing file, so an absent movie yields 0.
+     */
+    public long getFileLength() {
+        long result = 0;
+        File movieFile = new File(getMoviePath());
+        result += movieFile.length();
+        return result;
+    }
+
+    /**
+     * Throws INVALID_ARGUMENTS for a null context or empty id or hash, and FILE_NOT_FOUND when the
+     * file at the context's movie path is absent.
+     */
+    @SneakyThrows
+    public static File openCachedMovie(final CacheContext context, final String movieId, final String md5Hash) {
+
+        if (context == null || !CommonUtils.isNotEmpty(movieId) || !CommonUtils.isNotEmpty(md5Hash)) {
+            throw new AdError(AdError.INVALID_ARGUMENTS);
+        }
+        movieId.toLowerCase();
+        String movieFilePath = context.getMovieFileInfo().getMoviePath();
+        File movieFile = new File(movieFilePath);
+        if (movieFile.exists()) {
+            // Touch the base path so it counts as recently used
+            File baseFile = new File(context.getMovieFileInfo().getBasePath());
+            baseFile.setLastModified(System.currentTimeMillis());
+            return movieFile;
+        } else {
+            throw new AdError(AdError.FILE_NOT_FOUND);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+/**
+ * Subtype of MovieData with no added fields; only the type differs.
+ */
+public class MovieRewardData extends MovieData {
+
+    public MovieRewardData(String adfurikunAppId, String adnetworkKey, String adnetworkName){
+
+        super(adfurikunAppId, adnetworkKey, adnetworkName);
+    }
+
+}

@@ -1,0 +1,159 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * Wraps one MovieMediator per ad key. The lifecycle and query methods check for a null mediator,
+ * which onDestroy2 leaves behind.
+ */
+class MovieRewardHandler {
+    protected String adKey = null;
+    protected int priority = 0;
+    protected MovieMediator adapter = null;
+
+    private MovieEventCallback listener = null;
+
+    public MovieRewardHandler(String adKey, int priority) {
+        this.adKey = adKey;
+        this.priority = priority;
+
+        this.adapter = new MovieMediator(this.adKey, this.priority);
+    }
+
+    /**
+     * Ready means the mediator has at least one playable entry. It is false once the handler has
+     * been destroyed.
+     */
+    public boolean isReady() {
+        if (adapter == null) {
+            return false;
+        }
+        return !adapter.getPlayableList().isEmpty();
+    }
+
+    public void setListener(MovieEventCallback listener) {
+        this.listener = listener;
+        if (this.adapter != null) {
+            this.adapter.setListener(listener);
+        }
+    }
+
+    public boolean isPrepared() {
+        if (adapter == null) {
+            return false;
+        }
+        return adapter.isPrepared();
+    }
+
+    /**
+     * Synchronized, so play calls run one at a time. No exception escapes: each failed check
+     * throws only to reach the catch, which logs it and reports onFailedPlaying.
+     */
+    public synchronized void play(Map<String, String> params) {
+        MovieWorker movie = null;
+        try {
+            if (!AdfurikunSdk.isAppActive()) {
+                adapter.notifyNoNetwork();
+                throw new IllegalStateException("ネットワークに接続していません。");
+            }
+
+            if (!isReady()) {
+                adapter.notifyNotPrepared();
+                throw new IllegalStateException("動画の準備ができていません。");
+            }
+
+            // A non-empty playable list can still yield no worker, so a null worker is checked
+            // separately.
+            movie = (MovieWorker) adapter.getPlayableWorker();
+            if (movie == null) {
+                adapter.notifyNotPrepared();
+                throw new IllegalStateException("動画の準備ができていません。");
+            }
+
+            AdfurikunSdk.getLogger().info("adfurikun", "[" + adKey + "] 再生開始: " + movie.getAdnetworkKey());
+
+            movie.setParams(params);
+            movie.play();
+
+        } catch (Exception e) {
+            AdfurikunSdk.getLogger().error("adfurikun", e);
+
+            // The mediator hears of the error only when a worker was picked. The listener hears of
+            // it either way, with placeholder MovieData if no worker was picked.
+            if (adapter != null && movie != null) {
+                adapter.notifyPlayError(movie.getMovieData().adnetworkKey, 0, "");
+            }
+
+            if (listener != null) {
+                MovieData movieData = movie != null ? movie.getMovieData() : new MovieData(adKey, "Unknown", "Play error.");
+                listener.onFailedPlaying(movieData);
+            }
+        }
+    }
+
+    public void onStart2() {
+        AdfurikunSdk.getLogger().debug("adfurikun", "onStart()");
+        if (adapter != null) {
+            adapter.start();
+        }
+    }
+
+    public void onResume2(Activity activity) {
+        AdfurikunSdk.getLogger().debug("adfurikun", "onResume()");
+        if (adapter != null) {
+            adapter.resume(activity);
+        }
+    }
+
+    public void onPause2() {
+        AdfurikunSdk.getLogger().debug("adfurikun", "onPause()");
+        if (adapter != null) {
+            adapter.pause();
+        }
+    }
+
+    public void onStop2() {
+        AdfurikunSdk.getLogger().debug("adfurikun", "onStop()");
+        if (adapter != null) {
+            adapter.stop();
+        }
+    }
+
+    public void onDestroy2() {
+        if (adapter == null) {
+            return;
+        }
+        AdfurikunSdk.getLogger().debug("adfurikun", "onDestroy()");
+        try {
+            // The listener is detached before destroy. If destroy throws, adapter stays set and
+            // the exception is dropped.
+            adapter.setListener((MovieEventCallback)null);
+            adapter.destroy();
+            adapter = null;
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Unlike the lifecycle methods, these two require that onDestroy2 has not run.
+     */
+    protected void setSoundEnabled(boolean enabled) {
+        adapter.setSoundEnabled(enabled);
+    }
+
+    protected void attachActivity(Activity activity) {
+        adapter.attachActivity(activity);
+    }
+
+    protected int getPriority() {
+        return this.priority;
+    }
+
+    protected void release() {
+        if (adapter != null) {
+            adapter.release();
+        }
+    }
+}
