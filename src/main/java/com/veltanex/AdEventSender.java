@@ -1,7 +1,7 @@
 package com.veltanex;
 
 import com.core.network.RequestSender;
-import com.core.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.HashMap;
 

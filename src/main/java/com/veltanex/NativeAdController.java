@@ -3,7 +3,7 @@ package com.veltanex;
 import android.app.Activity;
 import android.view.View;
 
-import com.core.util.HandlerUtils;
+import com.ad.util.HandlerUtils;
 import com.veltanex.cache.AdCreative;
 import com.veltanex.exception.AdError;
 import com.veltanex.logger.AdLogger;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 
-import com.core.device.DeviceUtils;
-import com.core.util.CommonUtils;
+import com.ad.util.DeviceUtils;
+import com.ad.util.CommonUtils;
 import com.veltanex.logger.AdLogger;
 import com.veltanex.sdk.SugarUserAttribute;
 
@@ -58,7 +58,7 @@ public class SdkConfig {
                     // The ID, or the failure to get one, is logged only on the first completed
                     // fetch in the process.
                     if (shouldLogAdId) {
-                        if (CommonUtils.isValid(aId)) {
+                        if (CommonUtils.isNotEmpty(aId)) {
                             AdLogger.logAdvertisingId(aId);
                         } else {
                             AdLogger.logAdvertisingIdFailed();

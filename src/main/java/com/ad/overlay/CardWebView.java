@@ -82,7 +82,7 @@ class CardWebView extends WebView {
 
         // check network, network not connect load error
 
-        if (!CommonUtils.isNetworkConnected(context)) {
+        if (!CommonUtils.isNetworkAvailable(context)) {
             // When offline, no load is attempted and the listener gets the error with the target
             // url.
             showError(url);

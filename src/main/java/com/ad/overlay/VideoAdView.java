@@ -1027,7 +1027,7 @@ public class VideoAdView extends FrameLayout {
         adConfig = null;
         context = null;
 
-        CommonUtils.cleanUp();
+        CommonUtils.release();
     }
 
 }

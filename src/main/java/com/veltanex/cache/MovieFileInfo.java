@@ -2,7 +2,7 @@ package com.veltanex.cache;
 
 import java.io.File;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 import com.veltanex.error.AdError;
 
 import lombok.SneakyThrows;

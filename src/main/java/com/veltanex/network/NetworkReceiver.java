@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 import com.veltanex.logger.SugarDebugLogger;
 
 /**

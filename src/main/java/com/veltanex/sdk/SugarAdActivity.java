@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ad.util.CommonUtils;
-import com.ad.util.ThreadUtils;
+import com.ad.util.HandlerUtils;
 import com.veltanex.AdSession;
 import com.veltanex.SdkConfig;
 import com.veltanex.logger.AdLogger;
@@ -95,7 +95,7 @@ public abstract class SugarAdActivity extends Activity {
                     // Non-reward ads stay hidden for 1000 ms after preparing, then are shown and
                     // started on the main looper.
                     mAdView.setVisibility(View.INVISIBLE);
-                    ThreadUtils.runDelayed(new Handler(getMainLooper()), new Runnable() {
+                    HandlerUtils.postDelayed(new Handler(getMainLooper()), new Runnable() {
                         @Override
                         public void run() {
                             mAdView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.ad.overlay.AdViewListener;
 import com.ad.overlay.PlayerTypes.ClickEvent;
 import com.ad.overlay.PlayerTypes.ErrorType;
 import com.ad.util.CommonUtils;
-import com.ad.util.ThreadUtils;
+import com.ad.util.HandlerUtils;
 import com.veltanex.AdAvailability;
 import com.veltanex.AdEventSender;
 import com.veltanex.VeltaNexManager;
@@ -110,8 +110,8 @@ public class SugarNativeAdView extends AdMovieContainer {
     protected void setLayoutSize(int width, int height) {
         // Non-positive sizes fall back to the defaults, e.g. 0x0 at density 2.0 becomes 320x180
         // px.
-        if (width <= 0) width = (int) CommonUtils.dipToPx(mActivity, DEFAULT_WIDTH);
-        if (height <= 0) height = (int) CommonUtils.dipToPx(mActivity, DEFAULT_HEIGHT);
+        if (width <= 0) width = (int) CommonUtils.dpToPx(mActivity, DEFAULT_WIDTH);
+        if (height <= 0) height = (int) CommonUtils.dpToPx(mActivity, DEFAULT_HEIGHT);
         mWidth = width;
         mHeight = height;
     }
@@ -129,7 +129,7 @@ public class SugarNativeAdView extends AdMovieContainer {
         if (isReady()) {
             onLoadFinish();
         } else {
-            ThreadUtils.runDelayed(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isReady()) {

@@ -2,7 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.content.Context;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import android.app.Activity;
 import android.view.View;
 
-import com.common.util.DelayedExecutor;
+import com.ad.util.HandlerUtils;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class AdfurikunMovieNativeAd {
         if (!loadAdInfo()) {
             // If info is not ready yet, try once more after 2000 ms; a second miss reports NO_AD
             // and lets load() run again.
-            DelayedExecutor.postDelayed(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // リクエスト失敗orロード終了してないとき

@@ -1,6 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
-import com.common.util.StringChecker;
+import com.ad.util.CommonUtils;
 
 /**
  * 広告情報
@@ -140,10 +140,10 @@ public class AdfurikunMovieNativeAdInfo {
     }
 
     protected boolean hasVideoUrl() {
-        return StringChecker.isNotEmpty(videoUrl);
+        return CommonUtils.isNotEmpty(videoUrl);
     }
 
     protected boolean hasClickUrl() {
-        return StringChecker.isNotEmpty(clickUrl);
+        return CommonUtils.isNotEmpty(clickUrl);
     }
 }

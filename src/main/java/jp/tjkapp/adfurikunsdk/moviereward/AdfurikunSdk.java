@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.sdkcore.adid.AdvertisingIdLoader;
+import com.ad.util.DeviceUtils;
 import com.sdkcore.session.SessionTracker;
-import com.sdkcore.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class AdfurikunSdk {
     private boolean consentFlag = false;
     private String platformName;
     private String platformVersion;
-    private AdvertisingIdLoader.Callback adIdCallback;
+    private DeviceUtils.AdvertisingInfoListener adIdCallback;
 
     private AdfurikunSdk() {
         movieWorkers = new HashMap<>();
@@ -112,7 +112,7 @@ public class AdfurikunSdk {
         }
 
         // Request the advertising info
-        AdvertisingIdLoader.load(sdk.activity, 0, sdk.getAdIdCallback());
+        DeviceUtils.fetchAdvertisingInfo(sdk.activity, sdk.getAdIdCallback());
 
         // Turn toggle on
         sdk.initialized = true;
@@ -158,15 +158,15 @@ public class AdfurikunSdk {
     }
 
     // Receipt advertising id
-    private AdvertisingIdLoader.Callback getAdIdCallback() {
+    private DeviceUtils.AdvertisingInfoListener getAdIdCallback() {
         // A single callback is reused for every load, so each result overwrites the same fields.
         if (null == adIdCallback) {
-            adIdCallback = new AdvertisingIdLoader.Callback() {
+            adIdCallback = new DeviceUtils.AdvertisingInfoListener() {
                 @Override
                 public void finishAdvertisingInfo(String adId, boolean isLimitAdTracking) {
                     // A null or empty ID keeps the previous one, and an unchanged ID is not logged
                     // again. limitAdTracking is updated either way.
-                    if (!CommonUtils.isNullOrEmpty(adId)
+                    if (!CommonUtils.isEmpty(adId)
                             && ! adId.equals(adfurikunId)) {
                         adfurikunId = adId;
                         logger.info("adfurikun", "this deviceId : " + adfurikunId);
@@ -388,7 +388,7 @@ public class AdfurikunSdk {
         if (!isInitialize()) {
             return;
         }
-        if (CommonUtils.isNullOrEmpty(adKey)) {
+        if (CommonUtils.isEmpty(adKey)) {
             return;
         }
 
@@ -417,7 +417,7 @@ public class AdfurikunSdk {
         if (null == workers) {
             return false;
         }
-        if (CommonUtils.isNullOrEmpty(adKey)) {
+        if (CommonUtils.isEmpty(adKey)) {
             return false;
         }
         MovieRewardHandler handler = workers.get(adKey);
@@ -469,7 +469,7 @@ public class AdfurikunSdk {
      * @param extData Extended data
      */
     public static void play(String adKey, Map<String, String> extData) {
-        if (CommonUtils.isNullOrEmpty(adKey)) {
+        if (CommonUtils.isEmpty(adKey)) {
             return;
         }
 
@@ -922,7 +922,7 @@ public class AdfurikunSdk {
 
         // New advertisement ID acquisition
         if (onForce) {
-            AdvertisingIdLoader.load(sdk.activity, 0, sdk.getAdIdCallback());
+            DeviceUtils.fetchAdvertisingInfo(sdk.activity, sdk.getAdIdCallback());
         }
 
         // Return advertisement ID

@@ -1,6 +1,6 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import net.nend.android.NendAdInterstitialVideo;
 import net.nend.android.NendAdRewardItem;

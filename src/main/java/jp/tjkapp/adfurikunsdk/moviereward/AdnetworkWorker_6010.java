@@ -2,7 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import com.amoad.AMoAdInterstitialVideo;
 import com.amoad.AdResult;
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 /**
  * AMoad用ワーカーアダプター

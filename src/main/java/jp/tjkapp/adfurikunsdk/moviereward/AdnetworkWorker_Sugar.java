@@ -7,7 +7,7 @@ import com.veltanex.listener.VeltaNexAdRewardListener;
 import com.veltanex.listener.GlosssomAdsBillboardAdListener;
 import com.veltanex.sdk.VeltaNex;
 import com.veltanex.sdk.VeltaNexAdReward;
-import com.sdk.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.HashMap;
 

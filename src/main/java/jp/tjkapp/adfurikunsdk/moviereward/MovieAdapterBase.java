@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.adcore.device.DeviceUtils;
-import com.adcore.util.CommonUtils;
+import com.ad.util.DeviceUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ abstract class MovieAdapterBase {
 
         params.clear();
 
-        DeviceUtils.init(this.activity, null);
+        DeviceUtils.fetchAdvertisingInfo(this.activity, null);
     }
 
     protected boolean checkPackageName() {

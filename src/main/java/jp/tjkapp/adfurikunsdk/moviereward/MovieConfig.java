@@ -3,7 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.core.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ class MovieConfig {
         // they sort ahead of listed ones.
         if (AdfurikunSdk.isLocationAllowed()) {
             final List<String> settingKeys = AdfurikunSdk.getSettingList(appKey);
-            if (!CommonUtils.isEmpty(settingKeys)) {
+            if (!CommonUtils.isEmptyList(settingKeys)) {
                 Collections.sort(this.adnetworks, new Comparator() {
                     private int compareByOrder(AdnetworkEntry entry0, AdnetworkEntry entry1) {
                         int index0 = settingKeys.indexOf(entry0.adnetworkKey);

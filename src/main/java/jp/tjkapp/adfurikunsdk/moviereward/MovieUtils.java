@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -29,7 +29,7 @@ public class MovieUtils {
     }
 
     public static int getConnectionType(Activity activity) {
-        NetworkInfo networkInfo = CommonUtils.getNetworkInfo(activity);
+        NetworkInfo networkInfo = CommonUtils.getActiveNetworkInfo(activity);
         boolean isWifi = ((networkInfo != null) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI));
         // 1 means Wi-Fi; 0 covers mobile data and no connection at all.
         return (isWifi) ? 1 : 0;

@@ -9,8 +9,8 @@ import com.applovin.nativeAds.AppLovinNativeAdPrecacheListener;
 import com.applovin.sdk.AppLovinPostbackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
-import com.sdk.util.CommonUtils;
-import com.sdk.util.ThreadUtils;
+import com.ad.util.CommonUtils;
+import com.ad.util.HandlerUtils;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ class NativeAdWorker_6000 extends NativeAdWorker {
                 public void onNativeAdsLoaded(final List ads) {
                     // Handling of the loaded ads is posted through handler rather than run inside
                     // the load callback.
-                    ThreadUtils.post(handler, new Runnable() {
+                    HandlerUtils.post(handler, new Runnable() {
                         @Override
                         public void run() {
                             try {

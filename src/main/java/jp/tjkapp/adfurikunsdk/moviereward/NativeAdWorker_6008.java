@@ -12,8 +12,8 @@ import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdListener;
 import com.five_corp.ad.FiveAdState;
 import com.five_corp.ad.FiveAdW320H180;
-import com.sdk.util.CommonUtils;
-import com.sdk.util.ThreadUtils;
+import com.ad.util.CommonUtils;
+import com.ad.util.HandlerUtils;
 
 import java.util.EnumSet;
 
@@ -187,7 +187,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
 
             // Poll every 100 ms until the second child is gone, then relayout
             if (adMovieView != null) {
-                ThreadUtils.postDelayed(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkAdLayoutReady();

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sdk.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError.MovieErrorType;
 

@@ -2,7 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.view.View;
 
-import com.core.util.CommonUtils;
+import com.ad.util.CommonUtils;
 import com.amoad.AMoAdNativeFailureListener;
 import com.amoad.AMoAdNativeListener;
 import com.amoad.AMoAdNativeMainVideoView;

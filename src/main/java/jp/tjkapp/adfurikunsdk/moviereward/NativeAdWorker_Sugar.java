@@ -3,7 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import android.os.Bundle;
 import android.view.View;
 
-import com.core.util.CommonUtils;
+import com.ad.util.CommonUtils;
 import com.veltanex.listener.VeltaNexNativeAdListener;
 import com.veltanex.sdk.VeltaNex;
 import com.veltanex.sdk.GlossomNativeAd;

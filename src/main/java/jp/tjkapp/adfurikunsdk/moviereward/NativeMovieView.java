@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.ad.overlay.AdConfig;
 import com.adcore.media.AdView;
 import com.ad.overlay.AdViewListener;
-import com.adcore.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.Map;
 

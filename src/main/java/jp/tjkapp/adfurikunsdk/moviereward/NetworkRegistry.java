@@ -2,7 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.util.Log;
 
-import com.common.util.CommonUtils;
+import com.ad.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
