@@ -67,7 +67,7 @@ class CardWebView extends WebView {
 
             // load end card
 
-            url = ad.getFile();
+            url = ad.getVideoPath();
         } else if (CardType.CLICKABLE_CARD == cardType) {
 
             // load clickable card
@@ -77,7 +77,7 @@ class CardWebView extends WebView {
 
             // load privacy card
 
-            url = ad.getIconConfig().getUrl();
+            url = ad.getIconConfig().getTitle();
         }
 
         // check network, network not connect load error
@@ -110,7 +110,7 @@ class CardWebView extends WebView {
 
             // format url
 
-            String resolvedUrl = UrlHandler.resolveUrl(url, false);
+            String resolvedUrl = UrlUtils.formatUrl(url, false);
 
             // External urls open outside this view, and returning true keeps the WebView from
             // loading them. If opening fails, the error reports the unformatted url.
@@ -119,7 +119,7 @@ class CardWebView extends WebView {
                 // open url outside of this view
 
                 try {
-                    UrlHandler.openUrl(context, resolvedUrl);
+                    UrlUtils.openUrl(context, resolvedUrl);
                     v.stopLoading();
                 } catch (Exception e) {
                     showError(url);

@@ -551,16 +551,16 @@ public class VideoAdView extends FrameLayout {
             backgroundView.setLayoutParams(params);
         }
         if (endCardView != null) {
-            endCardView.updateLayout();
+            endCardView.resizeLayout();
         }
         if (clickableCardView != null) {
-            clickableCardView.updateLayout();
+            clickableCardView.resizeLayout();
         }
         if (clickableView != null) {
             clickableView.updateWidth(width);
         }
         if (movieView != null) {
-            movieView.updateLayout();
+            movieView.resizeLayout();
         }
     }
 
