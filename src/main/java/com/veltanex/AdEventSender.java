@@ -71,7 +71,7 @@ public class AdEventSender {
 
             case AD_SKIP:
                 // The skip URL lives in the ad's skip info, not directly in the ad data.
-                url = data.getSkipInfo().getSkipUrl();
+                url = data.getSkipButtonInfo().getSkipUrl();
                 break;
 
             case AD_POINT:

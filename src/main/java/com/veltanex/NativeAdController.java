@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ad.util.HandlerUtils;
 import com.veltanex.cache.AdCreative;
-import com.veltanex.exception.AdError;
+import com.veltanex.error.AdError;
 import com.veltanex.logger.AdLogger;
 import com.veltanex.listener.VeltaNexNativeAdListener;
 import com.veltanex.sdk.VeltaNex;
@@ -79,7 +79,7 @@ public class NativeAdController {
 
         // ZoneId
         if (!AdAvailability.isZoneReady(mZoneId)) {
-            AdLogger.logZoneNotReady(com.veltanex.cache.AdType.FEED, mZoneId);
+            AdLogger.logNotReady(com.veltanex.cache.AdType.FEED, mZoneId);
             mAdsError = VeltaNex.VeltaNexError.NO_READY;
             return false;
         }
@@ -118,7 +118,7 @@ public class NativeAdController {
             releaseMoviePlayer();
             mHolder.setCurrentPoint(argTotalCount);
             mHolder.setTotalPoints(argIndex);
-            mNativeAdView = new GlossomNativeAdView(mActivity, argTotalCount, argTotalCount);
+            mNativeAdView = new GlossomNativeAdView(mActivity, argTotalCount, argIndex);
             mNativeAdView.setVeltaNexNativeAdListener(mNativeAdListener);
             mNativeAdView.setupFromNativeAd(mAppId, mHolder, mMovieFile);
         }

@@ -31,7 +31,7 @@ import com.veltanex.view.MovieAdView;
  * full-screen frame. Other holders get a zero-size, bottom-gravity window, and no frame is built
  * for them here.
  */
-public abstract class SugarAdActivity extends Activity {
+public class SugarAdActivity extends Activity {
     private ViewGroup contentView;
     private AdHolder mHolder;
     private MovieAdView mAdView;

@@ -22,6 +22,7 @@ public class AdHolder implements Serializable{
     private AdError error;
     private boolean playing;
     private boolean completed;
+    private boolean skipped;
     /**
      * The ad is centred on both axes unless setGravity changes it.
      */
@@ -104,6 +105,14 @@ public class AdHolder implements Serializable{
 
     public void setCompleted(boolean completed) {
         this.completed = completed;
+    }
+
+    public boolean isSkipped() {
+        return skipped;
+    }
+
+    public void setSkipped(boolean skipped) {
+        this.skipped = skipped;
     }
 
     public AdLayoutVertical getVerticalLayout() {

@@ -52,20 +52,20 @@ public abstract class AdMovieContainer extends FrameLayout {
         // The player type starts as REWARD, so REWARD and unlisted ad types keep it. Only
         // BILL_BOARD and FEED turn on the sound button.
         AdConfig cfg = new AdConfig();
-        AdConfig.PlayerType adType = AdConfig.PlayerType.REWARD;
+        AdConfig.AdType adType = AdConfig.AdType.REWARD;
         switch(mHolder.getAdInfo().getAdType()) {
             case BILL_BOARD:
-                adType = AdConfig.PlayerType.NATIVE_AD_FLEX;
+                adType = AdConfig.AdType.NATIVE_AD_FLEX;
                 cfg.setSoundButton(true);
                 break;
             case FEED:
-                adType = AdConfig.PlayerType.NATIVE_AD;
+                adType = AdConfig.AdType.NATIVE_AD;
                 cfg.setSoundButton(true);
                 break;
             // There is no break here, so INTERSTITIAL falls into the empty REWARD/default branch.
             // That keeps the INTERSTITIAL type and leaves the sound button unset.
             case INTERSTITIAL:
-                adType = AdConfig.PlayerType.INTERSTITIAL;
+                adType = AdConfig.AdType.INTERSTITIAL;
             case REWARD:
             default:
         }
@@ -79,26 +79,25 @@ public abstract class AdMovieContainer extends FrameLayout {
         // video path, end card or privacy card leaves that AdConfig field untouched.
         SkipButtonInfo skipInfo = mHolder.getAdInfo().getSkipButtonInfo();
         if (skipInfo != null) {
-            // Position and alignment are passed as enum ordinals, so reordering the SkipButtonInfo
-            // enums changes what the player receives.
+            // Image type and position are passed as the player's VideoConfig indexes.
             cfg.setVideoConfig(new VideoConfig(getSkipButtonImageFile(),
-                    skipInfo.getPosition().ordinal(),
-                    skipInfo.getAlignment().ordinal(),
-                    skipInfo.getWidth(),
-                    skipInfo.getHeight()));
+                    skipInfo.getImageType(),
+                    skipInfo.getPosition(),
+                    skipInfo.getShowAfter(),
+                    skipInfo.isSkippable()));
         }
         // Null and empty paths are both skipped, so only a non-empty path reaches setVideoPath.
-        if (mHolder.getAdInfo().getVideoInfo() != null && CommonUtils.isNotEmpty(mHolder.getAdInfo().getVideoInfo().getPath())) {
-            cfg.setVideoPath(mHolder.getAdInfo().getVideoInfo().getPath());
+        if (CommonUtils.isNotEmpty(mHolder.getAdInfo().getEndCardUrl())) {
+            cfg.setVideoPath(mHolder.getAdInfo().getEndCardUrl());
         }
 
         EndCardConfig endCardConfig = mHolder.getAdInfo().getEndCardConfig();
         if(endCardConfig != null) {
-            // The end card position is also passed as an ordinal.
+            // The position is also passed as the player's ClickableConfig index.
             cfg.setClickableConfig(new ClickableConfig(endCardConfig.getUrl(),
-                    endCardConfig.getHeight(),
-                    endCardConfig.getPosition().ordinal(),
-                    endCardConfig.getButtonHeight()));
+                    endCardConfig.getLabel(),
+                    endCardConfig.getPosition(),
+                    endCardConfig.getShowAfter()));
         }
 
         PrivacyCardConfig privacyCardConfig = mHolder.getAdInfo().getPrivacyCardConfig();

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ad.overlay.AdViewListener;
-import com.ad.overlay.ClickEvent;
-import com.ad.overlay.ErrorType;
+import com.ad.overlay.VideoAdView.ClickEvent;
+import com.ad.overlay.VideoAdView.ErrorType;
 import com.ad.util.CommonUtils;
 import com.veltanex.AdFileStore;
 import com.veltanex.AdSession;
@@ -55,9 +55,9 @@ public class MovieAdView extends AdMovieContainer {
 		// cannot be loaded.
 		AdSession.addListener(getSugarAdViewManagerListener());
         orientation = this.mActivity.getResources().getConfiguration().orientation;
-        mPlayedPoints = new ArrayList<>(this.mHolder.getAdData().getPlayPoints());
+        mPlayedPoints = new ArrayList<>(this.mHolder.getAdInfo().getPlayPoints());
         viewStatus = AdSession.getInstance().getState();
-        isReplay = AdSession.getInstance().isReplay();
+        isReplay = AdSession.getInstance().isInteractive();
         try {
         	mMovieFile = getMovieFile();
         } catch (AdError e) {
@@ -65,7 +65,7 @@ public class MovieAdView extends AdMovieContainer {
         	return;
         }
         initMoviePlayerView(getMoviePlayerViewListener());
-        if (this.mHolder.isOverlay()) {
+        if (!this.mHolder.isRewardOrInterstitial()) {
             windowManager = (WindowManager) this.mActivity.getSystemService(Context.WINDOW_SERVICE);
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         	setClickable(false);
@@ -78,12 +78,12 @@ public class MovieAdView extends AdMovieContainer {
                 @Override
                 public void onPrepared() {
                 	// Seeks to the start position kept by the session before playback begins.
-                	if (isMoviePlayerView()) mMoviePlayerView.setStartPlayPosition(AdSession.getInstance().getStartPosition());
+                	if (isMoviePlayerView()) mMoviePlayerView.setStartPlayPosition(AdSession.getInstance().getRemainingCount());
                 }
 
                 @Override
                 public void onStart() {
-                    AdLogger.logStart(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logStart(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     // play() set the status to AD_START without reporting it, which is what lets
                     // the start event pass this check.
                     if (shouldNotify(AdState.AD_START, null)) {
@@ -95,7 +95,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onPause() {
-                    AdLogger.logPause(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logPause(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     setViewStatus(AdState.AD_PAUSE);
                     if (shouldNotify(AdState.AD_PAUSE, null)) {
                     	dispatchStatus(AdState.AD_PAUSE);
@@ -105,7 +105,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onResume() {
-                    AdLogger.logResume(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logResume(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     // Set to AD_RESUME only so the check below passes, then moved on to
                     // AD_PLAYBACK.
                     setViewStatus(AdState.AD_RESUME);
@@ -118,7 +118,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onSkip() {
-                    AdLogger.logSkip(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logSkip(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     if (!isReplay) {
                     	// A skip on the first play makes finishAd give a reward of false, whatever
                     	// the completed flag says.
@@ -136,14 +136,14 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onReplay() {
-                    AdLogger.logReplay(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logReplay(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     setViewStatus(AdState.AD_START);
                     isReplay = true;
                 }
 
                 @Override
                 public void onFinish(boolean harfOver) {
-                    AdLogger.logFinish(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                    AdLogger.logFinish(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                     // Set locally first so the finish check passes; the status is reported to the
                     // session just after.
                     updateStatus(AdState.AD_FINISH, false);
@@ -175,15 +175,15 @@ public class MovieAdView extends AdMovieContainer {
                     // Only clickable events are logged and tracked.
                     if (ClickEvent.CLICKABLE_EVENT == clickEvent) {
                         setViewStatus(AdState.AD_CLICK);
-                        AdLogger.logClick(mHolder.getZoneId(), mHolder.getAdData().getAdId());
+                        AdLogger.logClick(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
                         AdSession.trackEventAt(AdState.AD_CLICK, mMoviePlayerView.getPlayTime());
                         AdSession.notifyState(AdState.AD_CLICK);
                     }
                 }
 
                 @Override
-                public void onSoundChange(boolean isMuted) {
-                	AdSession.setMuted(isMuted);
+                public void onSoundChange(boolean soundOn) {
+                	AdSession.setMuted(!soundOn);
                 }
 
                 @Override
@@ -191,8 +191,8 @@ public class MovieAdView extends AdMovieContainer {
                     // Only the head of the list is checked, one point per call, so a point waits
                     // until those before it are removed. A head that the session refuses to track
                     // stays and holds back the rest.
-                    if (!isReplay && mPlayedPoints.size() > 0 && CommonUtils.isNotEmpty(mHolder.getAdData().getPointUrl())
-                    		&& AdSession.getInstance().canTrack(AdState.AD_POINT, mPlayedPoints.get(0).getName())
+                    if (!isReplay && mPlayedPoints.size() > 0 && CommonUtils.isNotEmpty(mHolder.getAdInfo().getPointUrl())
+                    		&& AdSession.getInstance().canProceed(AdState.AD_POINT, mPlayedPoints.get(0).getName())
                     		&& mPlayedPoints.get(0).getTime() <= limitTime) {
                         if (mPlayedPoints.get(0).getTime() >= 0
                         		&& mPlayedPoints.get(0).getName() != null) {
@@ -226,7 +226,7 @@ public class MovieAdView extends AdMovieContainer {
         }   
         // The movie file must be available for this zone; otherwise the ad ends with
         // FILE_NOT_READY.
-        boolean isFinished = AdFileStore.getInstance().isAvailable(mHolder.getAdData().getMovieUrl().toString(), mHolder.getZoneId());
+        boolean isFinished = AdFileStore.getInstance().isAvailable(mHolder.getAdInfo().getMovieUrl().toString(), mHolder.getAdId());
         if (!isFinished) {
         	handleError(new AdError(AdError.FILE_NOT_READY));
         	return;
@@ -240,8 +240,8 @@ public class MovieAdView extends AdMovieContainer {
     	// Repeated calls are ignored once playback has begun.
     	if (started) return;
     	// The impression is logged once per session, so a replay does not log it again.
-    	if (!AdSession.getInstance().isPlayLogged()) {
-        	AdLogger.logImpression(mHolder.getAdData().getCampaignId(), mHolder.getZoneId(), mHolder.getAdData().getAdId());
+    	if (AdSession.getInstance().canProceed(AdState.AD_START, null)) {
+        	AdLogger.logImpression(mHolder.getAdInfo().getCampaignId(), mHolder.getAdId(), mHolder.getAdInfo().getAdId());
         }
     	started = true;
     	// Sizes the view, and attaches an overlay to the window, before playback starts.
@@ -263,7 +263,7 @@ public class MovieAdView extends AdMovieContainer {
     public void applyOrientation(int initOrientation) {
     	orientation = initOrientation;
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        int width = mHolder.getWidth(), height = mHolder.getHeight();
+        int width = mHolder.getCurrentPoint(), height = mHolder.getTotalPoints();
         int gravity;
         if (isPortrait) {
             gravity = Gravity.BOTTOM;
@@ -274,7 +274,7 @@ public class MovieAdView extends AdMovieContainer {
             	gravity = Gravity.CENTER;
             }
 
-            if (mHolder.isOverlay()) {
+            if (!mHolder.isRewardOrInterstitial()) {
                 // 16:9 の比率に合わせる
                 height = (int) (width * 0.5625f);
             }
@@ -287,25 +287,25 @@ public class MovieAdView extends AdMovieContainer {
             	gravity = Gravity.CENTER;
             }
 
-            if (mHolder.isOverlay()) {
+            if (!mHolder.isRewardOrInterstitial()) {
                 // Height 1080 gives width 607.
                 width = (int) (height * 0.5625f);
             }
         }
         
-        mHolder.setWidth(width);
-        mHolder.setHeight(height);
+        mHolder.setCurrentPoint(width);
+        mHolder.setTotalPoints(height);
         mHolder.setGravity(gravity);
 
-        setLayoutParams(new FrameLayout.LayoutParams(mHolder.getWidth(), mHolder.getHeight(), mHolder.getGravity()));
-        mMoviePlayerView.resize(mHolder.getWidth(), mHolder.getHeight());
+        setLayoutParams(new FrameLayout.LayoutParams(mHolder.getCurrentPoint(), mHolder.getTotalPoints(), mHolder.getGravity()));
+        mMoviePlayerView.resize(mHolder.getCurrentPoint(), mHolder.getTotalPoints());
         updateWindowLayout();
     }
 
     private void updateWindowLayout() {
-    	if (mHolder == null || !mHolder.isOverlay()) return;
+    	if (mHolder == null || mHolder.isRewardOrInterstitial()) return;
 
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(mHolder.getWidth(), mHolder.getHeight(),
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(mHolder.getCurrentPoint(), mHolder.getTotalPoints(),
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         lp.gravity = mHolder.getGravity();
@@ -325,7 +325,7 @@ public class MovieAdView extends AdMovieContainer {
 	    	if (e == null) {
 	    		e = new AdError(AdError.UNKNOWN);
 	    	}    	
-	    	AdLogger.logError(mHolder.getZoneId(), mHolder.getAdData().getAdId(), e.getCode(), e.getDetail());
+	    	AdLogger.logError(mHolder.getAdId(), mHolder.getAdInfo().getAdId(), e.getCode(), e.getDetail());
     	}
         // Errors for which this returns true are only logged and leave the ad running.
         if (!isExceptionOnlyLogger(e)) {
@@ -345,7 +345,7 @@ public class MovieAdView extends AdMovieContainer {
             mHolder.setError(new AdError(AdError.USER_CLOSE));
             VeltaNexAdListener listener = AdSession.getAdListener();
             if (listener != null) {
-            	String vcId = mHolder.getZoneId();
+            	String vcId = mHolder.getAdId();
             	if (!finished) listener.onVeltaNexVideoFinish(vcId, false);
             }
             AdSession.notifyState(AdState.AD_CLOSE);
@@ -355,13 +355,13 @@ public class MovieAdView extends AdMovieContainer {
 
     private void finishAd() {
         removeFromWindow();
-        if (mHolder != null && mHolder.getAdData().isRewardAd()) {
+        if (mHolder != null && mHolder.getAdInfo().isRewardAd()) {
         	VeltaNexAdReward reward;
         	// A skip outranks completion, so a skipped ad always gets a reward of false.
         	if (mHolder.isSkipped()) {
-        		reward = new VeltaNexAdReward(false, mHolder.getZoneId());
+        		reward = new VeltaNexAdReward(false, mHolder.getAdId());
         	} else {
-        		 reward = new VeltaNexAdReward(mHolder.isCompleted(), mHolder.getZoneId());
+        		 reward = new VeltaNexAdReward(mHolder.isCompleted(), mHolder.getAdId());
         	}
             if (reward != null && VeltaNex2.getInstance().hasRewardListener()) {
                 VeltaNex2.getInstance().getRewardListener().onVeltaNexAdReward(reward);
@@ -383,8 +383,8 @@ public class MovieAdView extends AdMovieContainer {
     public void skipAd() {
     	// Only an overlay that has started playing can be skipped. The skip is tracked only while
     	// the finish can still be tracked and at a play time above 0.
-    	if (mHolder.isOverlay() && started) {
-    		if (AdSession.getInstance().canTrack(AdState.AD_FINISH, null)) {
+    	if (!mHolder.isRewardOrInterstitial() && started) {
+    		if (AdSession.getInstance().canProceed(AdState.AD_FINISH, null)) {
     			if (isMoviePlayerView()) {
 	    			int t = mMoviePlayerView.getPlayTime();
 	    			if (t > 0) AdSession.trackEventAt(AdState.AD_SKIP, t);
@@ -416,7 +416,7 @@ public class MovieAdView extends AdMovieContainer {
      */
     private boolean shouldNotify(AdState posteriorState, String adPointName) {
         if (!isReplay && viewStatus == posteriorState) {
-            return AdSession.getInstance().canTrack(posteriorState, adPointName);
+            return AdSession.getInstance().canProceed(posteriorState, adPointName);
         }
         return false;
     }
@@ -432,7 +432,7 @@ public class MovieAdView extends AdMovieContainer {
     private void updateStatus(AdState state, boolean updateOwnManager) {
         viewStatus = state;
         if (updateOwnManager) {
-        	if (isMoviePlayerView()) AdSession.getInstance().updateState(viewStatus, mMoviePlayerView.getPlayTime(), isReplay);
+        	if (isMoviePlayerView()) AdSession.getInstance().setPlaybackState(viewStatus, mMoviePlayerView.getPlayTime(), isReplay);
         }
     }
 
@@ -441,7 +441,7 @@ public class MovieAdView extends AdMovieContainer {
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back after the ad has finished closes an overlay; the key still goes on to the
             // default handling.
-            if (finished && mHolder.isOverlay()) {
+            if (finished && !mHolder.isRewardOrInterstitial()) {
             	skipAd();
             }
         }

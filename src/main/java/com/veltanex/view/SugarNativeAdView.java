@@ -11,13 +11,13 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.ad.overlay.AdViewListener;
-import com.ad.overlay.PlayerTypes.ClickEvent;
-import com.ad.overlay.PlayerTypes.ErrorType;
+import com.ad.overlay.VideoAdView.ClickEvent;
+import com.ad.overlay.VideoAdView.ErrorType;
 import com.ad.util.CommonUtils;
 import com.ad.util.HandlerUtils;
 import com.veltanex.AdAvailability;
 import com.veltanex.AdEventSender;
-import com.veltanex.VeltaNexManager;
+import com.veltanex.VeltaNex2;
 import com.veltanex.cache.AdCreative;
 import com.veltanex.cache.AdData;
 import com.veltanex.cache.AdType;
@@ -117,7 +117,7 @@ public class SugarNativeAdView extends AdMovieContainer {
     }
 
     protected void init(String mZoneId) {
-        mAppId = VeltaNexManager.getInstance().getAppId();
+        mAppId = VeltaNex2.getInstance().getAppId();
         this.mZoneId = mZoneId;
         load();
     }
@@ -147,16 +147,16 @@ public class SugarNativeAdView extends AdMovieContainer {
      * replaces mHolder, mPlayedPoints and mMovieFile, so calling it has side effects.
      */
     protected boolean isReady() {
-        if (!VeltaNexManager.isNetworkConnected()) {
+        if (!VeltaNex2.isNetworkAvailable()) {
             // ネットワーク未接続
             AdLogger.logNetworkError(AdType.FEED, mZoneId);
             mAdsError = VeltaNex.VeltaNexError.NETWORK_ERROR;
             return false;
         }
 
-        if (!AdAvailability.hasReadyAd(mZoneId)) {
+        if (!AdAvailability.isZoneReady(mZoneId)) {
             // 再生可能な広告がない
-            AdLogger.logNoReadyAd(AdType.FEED, mZoneId);
+            AdLogger.logNotReady(AdType.FEED, mZoneId);
             mAdsError = VeltaNex.VeltaNexError.NO_READY;
             return false;
         }
@@ -297,7 +297,7 @@ public class SugarNativeAdView extends AdMovieContainer {
         // Parent cleanup runs first, then the availability listener is unregistered.
         super.onDestroy();
         if (mAdAvailabilityListener != null) {
-            VeltaNexManager.getInstance().removeListener(mAdAvailabilityListener);
+            VeltaNex2.getInstance().removeListener(mAdAvailabilityListener);
             mAdAvailabilityListener = null;
         }
         mContentView = null;
@@ -406,8 +406,8 @@ public class SugarNativeAdView extends AdMovieContainer {
                         if (null == error) {
                             error = new AdError(AdError.UNKNOWN);
                         }
-                        AdLogger.logPlaybackError(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId(),
-                                error.getCode(), error.getErrorMessage());
+                        AdLogger.logError(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId(),
+                                error.getCode(), error.getDetail());
                     }
                     if (!isExceptionOnlyLogger(error)) {
                         onError(VeltaNex.VeltaNexError.VIDEO_PLAYER_ERROR);

@@ -1,0 +1,160 @@
+package com.veltanex;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ad.util.CommonUtils;
+import com.ad.util.HandlerUtils;
+import com.core.network.RequestSender;
+import com.veltanex.cache.AdData;
+import com.veltanex.cache.AdType;
+import com.veltanex.logger.SugarDebugLogger;
+import com.veltanex.sdk.SugarUserAttribute;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The ads of each configured zone. refresh fetches each zone's ads from the ad server (the
+ * meta-data "veltanex_ad_server_url" is its base url), downloads their movies into the cache, and
+ * only then counts the zone as ready.
+ */
+public class AdAvailability {
+
+    public static final String SERVER_URL_KEY = "veltanex_ad_server_url";
+
+    private static final AdAvailability instance = new AdAvailability();
+
+    private final Set<String> zones = new CopyOnWriteArraySet<>();
+    private final Map<String, List<AdData>> readyAds = new ConcurrentHashMap<>();
+    private Handler handler;
+
+    public static AdAvailability getInstance() {
+        return instance;
+    }
+
+    public void addZones(String... zoneIds) {
+        for (String zoneId : zoneIds) {
+            if (CommonUtils.isNotEmpty(zoneId)) zones.add(zoneId.trim());
+        }
+    }
+
+    /**
+     * Fetches the ads of every configured zone again, in the background.
+     */
+    public synchronized void refresh() {
+        if (handler == null) {
+            handler = HandlerUtils.createHandler("veltanex_ads");
+        }
+        for (final String zoneId : zones) {
+            HandlerUtils.post(handler, new Runnable() {
+                @Override
+                public void run() {
+                    fetch(zoneId);
+                }
+            });
+        }
+    }
+
+    private void fetch(String zoneId) {
+        Context context = VeltaNex2.getInstance().getContext();
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String baseUrl = metaData == null ? null : metaData.getString(SERVER_URL_KEY);
+            if (CommonUtils.isEmpty(baseUrl)) {
+                SugarDebugLogger.d("no " + SERVER_URL_KEY + " in the manifest");
+                return;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            RequestSender.get(buildAdsUrl(baseUrl, zoneId), body);
+            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            JSONArray blockedIds = json.optJSONArray("blocked_ids");
+            for (int i = 0; blockedIds != null && i < blockedIds.length(); i++) {
+                SdkConfig.addBlockedId(blockedIds.getString(i));
+            }
+            JSONArray array = json.getJSONArray("ads");
+            List<AdData> ads = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                AdData ad = new AdData(array.getJSONObject(i));
+                AdFileStore.getInstance().download(ad.getMovieUrl(), zoneId);
+                ads.add(ad);
+            }
+            readyAds.put(zoneId, ads);
+        } catch (Exception e) {
+            SugarDebugLogger.d("ads of zone " + zoneId + " not loaded: " + e);
+        }
+    }
+
+    /**
+     * base/veltanex/zones/ZONE.json with the app, the SDK version, the device, the params and the
+     * user attributes as query.
+     */
+    private static String buildAdsUrl(String baseUrl, String zoneId) {
+        Uri.Builder builder = Uri.parse(baseUrl + "veltanex/zones/" + Uri.encode(zoneId) + ".json").buildUpon()
+                .appendQueryParameter("app_id", VeltaNex2.getInstance().getAppId())
+                .appendQueryParameter("ver", String.valueOf(SdkConfig.getVersionCode()))
+                .appendQueryParameter("platform", SdkConfig.getPlatform())
+                .appendQueryParameter("adid", SdkConfig.getAdvertisingId())
+                .appendQueryParameter("lat", String.valueOf(SdkConfig.getLimitAdTrackingFlag()))
+                .appendQueryParameter("test", VeltaNex2.getInstance().isTestDevice(SdkConfig.getAdvertisingId()) ? "1" : "0");
+        for (Map.Entry<String, Object> param : VeltaNex2.getInstance().getParams().entrySet()) {
+            builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
+        }
+        SugarUserAttribute user = SdkConfig.getUserAttribute();
+        for (String key : new String[]{"id", "gender", "age"}) {
+            if (user.getString(key) != null) builder.appendQueryParameter(key, user.getString(key));
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * A zone is ready once its ads and their movies are in; a blocked device has none.
+     */
+    public static boolean isZoneReady(String zoneId) {
+        return zoneId != null && !SdkConfig.isBlocked() && !CommonUtils.isEmptyList(instance.readyAds.get(zoneId));
+    }
+
+    public static boolean isValidAdType(String zoneId) {
+        List<AdData> ads = instance.readyAds.get(zoneId);
+        return !CommonUtils.isEmptyList(ads) && ads.get(0).getAdType() != null;
+    }
+
+    /**
+     * The zone's first ad of the type whose movie is cached, or null.
+     */
+    public static AdData getAdData(String zoneId, AdType adType) {
+        if (!isZoneReady(zoneId)) {
+            return null;
+        }
+        for (AdData ad : instance.readyAds.get(zoneId)) {
+            if (adType == ad.getAdType() && AdFileStore.getInstance().isAvailable(ad.getMovieUrl(), zoneId)) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isRewardReady(String zoneId) {
+        return getAdData(zoneId, AdType.REWARD) != null;
+    }
+
+    public static boolean isInterstitialReady(String zoneId) {
+        return getAdData(zoneId, AdType.INTERSTITIAL) != null;
+    }
+
+    public static boolean isBillBoardReady(String zoneId) {
+        return getAdData(zoneId, AdType.BILL_BOARD) != null;
+    }
+}
