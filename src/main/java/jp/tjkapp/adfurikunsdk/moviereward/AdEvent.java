@@ -84,7 +84,7 @@ class AdEvent {
             // Any malformed entry clears every event, including ones parsed before it and ones
             // already in the map.
             config.events.clear();
-            adLog.logMessage("adfurikun", "JSONException");
+            adLog.warning("adfurikun", "JSONException");
             adLog.logException("adfurikun", e);
         }
     }

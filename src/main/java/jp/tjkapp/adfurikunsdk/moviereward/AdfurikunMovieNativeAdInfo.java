@@ -103,7 +103,7 @@ public class AdfurikunMovieNativeAdInfo {
     protected void notifyImpression() {
         // This and the other notifications do nothing when built with a null worker.
         if (adCore != null) {
-            adCore.notifyImpression();
+            adCore.notifyPlayStart();
         }
     }
 
@@ -113,7 +113,7 @@ public class AdfurikunMovieNativeAdInfo {
      */
     protected void setMuted(boolean enabled) {
         if (adCore != null) {
-            adCore.setMuted(enabled);
+            adCore.notifyPlayFinish(enabled);
         }
     }
 
@@ -122,7 +122,7 @@ public class AdfurikunMovieNativeAdInfo {
      */
     protected void notifyError(AdfurikunMovieError error) {
         if (adCore != null) {
-            adCore.notifyError(error);
+            adCore.notifyPlayError(error);
         }
     }
 

@@ -634,7 +634,7 @@ public class AdfurikunSdk {
      */
     private static void notifyPreparedListener(final AdfurikunMovieBase listener) {
         AdfurikunSdk sdk = getInstance();
-        String adKey = listener.appId;
+        String adKey = listener.mAppId;
         if (!sdk.movieWorkers.containsKey(adKey)) {
             return;
         }
@@ -698,7 +698,7 @@ public class AdfurikunSdk {
     private static void notifyActivityChanged(final Activity activity) {
         for (Map.Entry<String, MovieRewardHandler> entry : getInstance().movieWorkers.entrySet()) {
             MovieRewardHandler handler = entry.getValue();
-            handler.updateActivity(activity);
+            handler.attachActivity(activity);
         }
     }
 

@@ -34,13 +34,13 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 	@Override
 	public boolean isPrepared() {
 		boolean isPrepared = VeltaNex.isReady(zoneId) && !isPlayingNow();
-		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getWorkerName(), isPrepared));
-		return VeltaNex.isReady(zoneId);
+		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), isPrepared));
+		return isPrepared;
 	}
 
 	@Override
 	public void play() {
-		logger.debug("adfurikun", getWorkerName() + ": play");
+		logger.debug("adfurikun", getAdnetworkTag() + ": play");
 		// Reset before each show so the finish callback reports the reward at most once for this
 		// play.
 		rewardGiven = false;
@@ -64,7 +64,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 
 	@Override
 	public void initWorker() {
-		logger.debug("adfurikun", getWorkerName() + " : init");
+		logger.debug("adfurikun", getAdnetworkTag() + " : init");
 		// Opted-out users always register as a test device, whatever testMode says.
 		if (AdfurikunSdk.isOptedOut()) {
 			enableTestDevice(true);
@@ -73,18 +73,18 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 			enableTestDevice(testMode);
 		}
 
-		appId = settings.getString("app_id");
-		zoneId = settings.getString("zone_id");
+		appId = extras.getString("app_id");
+		zoneId = extras.getString("zone_id");
 		// With no zone id, nothing is configured and no floor price or reward listener is set.
 		if (CommonUtils.isEmpty(zoneId)) {
-			logger.error("adfurikun", String.format("%s: zone_id is empty", getWorkerName()));
+			logger.error("adfurikun", String.format("%s: zone_id is empty", getAdnetworkTag()));
 			return;
 		}
 		// Must follow reading zoneId, since the floor price is looked up by zone.
-		setFloorPriceClientOption(settings);
+		setFloorPriceClientOption(extras);
 		if (!configured) {
 			String tag = "adfully_ver:2.20.3";
-			VeltaNex.configure(context, tag, appId, zoneId);
+			VeltaNex.configure(activity, tag, appId, zoneId);
 			configured = true;
 		}
 		if(isRewardVideo()) {
@@ -106,8 +106,8 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 
 	private void enableTestDevice(boolean fEnable) {
 
-		// With no context, no test device is added.
-		if (fEnable && context != null) {
+		// With no activity, no test device is added.
+		if (fEnable && activity != null) {
 			String testId = AdfurikunSdk.getAdfurikunIdInternal(false);
 			VeltaNex.addTestDevice(testId);
 		}
@@ -125,12 +125,12 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 
 	@Override
 	public void update(Bundle settings) {
-		setFloorPriceClientOption(settings);
+		setFloorPriceClientOption(extras);
 	}
 
 	@Override
 	public boolean isEnable() {
-		return isClassAvailable(adnetworkKey, "com.veltanex.sdk.VeltaNex");
+		return isSdkAvailable(adnetworkKey, "com.veltanex.sdk.VeltaNex");
 	}
 
 	private void onShowResult(boolean ret) {
@@ -138,7 +138,6 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 			notifyStart();
 			// 動画再生開始
 			notifyPlayStart();
-			play();
 		} else {
 			notifyFailed();
 		}

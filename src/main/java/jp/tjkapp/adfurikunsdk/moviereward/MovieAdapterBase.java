@@ -48,20 +48,20 @@ abstract class MovieAdapterBase {
     /**
      * activity, ad and settings must be non-null. Each call clears params.
      */
-    protected void initialize(Activity activity, AdnetworkInfo ad, AdSettings settings) {
+    protected void initialize(Activity activity, AdnetworkEntry ad, AdSettings settings) {
         this.activity = activity;
         this.handler = settings.handler;
         this.appId = settings.appId;
         this.extras = ad.getExtras();
         this.sessionId = settings.sessionId;
 
-        this.adUnitId = ad.adUnitId;
+        this.adUnitId = ad.adnetworkKey;
         this.adType = ad.adType;
 
         String languageCode = MovieUtils.getLanguageCode();
         // When the device language has no entry, configValue keeps its previous value, 0 at first.
-        if (ad.configValues.containsKey(languageCode)) {
-            configValue = ad.configValues.get(languageCode);
+        if (ad.weights.containsKey(languageCode)) {
+            configValue = ad.weights.get(languageCode);
         }
 
         // ロガー作成
@@ -71,6 +71,7 @@ abstract class MovieAdapterBase {
 
         // declaredPackage is compared unchanged, so it must be lower case to match.
         this.packageName = this.activity.getApplication().getPackageName().toLowerCase();
+        this.declaredPackage = extras.getString("package_name");
         // テストモ-ド配信
         testMode = "1".equals(ad.testFlag);
 

@@ -261,7 +261,7 @@ class MovieConfig {
                 }
             }
         } catch (JSONException e) {
-            logger.warn("adfurikun", "JSONException");
+            logger.warning("adfurikun", "JSONException");
             logger.logException("adfurikun", e);
             conf = null;
         }

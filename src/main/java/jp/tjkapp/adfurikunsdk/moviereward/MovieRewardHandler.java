@@ -44,7 +44,7 @@ class MovieRewardHandler {
         if (adapter == null) {
             return false;
         }
-        return adapter.isPrepared();
+        return adapter.isTestMode();
     }
 
     /**
@@ -52,7 +52,7 @@ class MovieRewardHandler {
      * throws only to reach the catch, which logs it and reports onFailedPlaying.
      */
     public synchronized void play(Map<String, String> params) {
-        MovieWorker movie = null;
+        AdnetworkWorker movie = null;
         try {
             if (!AdfurikunSdk.isAppActive()) {
                 adapter.notifyNoNetwork();
@@ -66,7 +66,7 @@ class MovieRewardHandler {
 
             // A non-empty playable list can still yield no worker, so a null worker is checked
             // separately.
-            movie = (MovieWorker) adapter.getPlayableWorker();
+            movie = (AdnetworkWorker) adapter.getPlayableWorker();
             if (movie == null) {
                 adapter.notifyNotPrepared();
                 throw new IllegalStateException("動画の準備ができていません。");
@@ -78,7 +78,7 @@ class MovieRewardHandler {
             movie.play();
 
         } catch (Exception e) {
-            AdfurikunSdk.getLogger().error("adfurikun", e);
+            AdfurikunSdk.getLogger().logException("adfurikun", e);
 
             // The mediator hears of the error only when a worker was picked. The listener hears of
             // it either way, with placeholder MovieData if no worker was picked.

@@ -40,7 +40,7 @@ abstract class NativeAdWorker extends MovieAdapterBase {
     /**
      * Runs the base initialization before the subclass's initWorker hook.
      */
-    protected void setup(Activity activity, AdnetworkEntry entry, AdHolder adHolder) {
+    protected void setup(Activity activity, AdnetworkEntry entry, AdSettings adHolder) {
         initialize(activity, entry, adHolder);
 
         initWorker();
@@ -119,6 +119,10 @@ abstract class NativeAdWorker extends MovieAdapterBase {
         }
     }
     
+    protected void notifyClick() {
+        logger.detail("adfurikun", getAdnetworkKey() + ": click");
+    }
+
     protected void onSizeChanged(int w, int h) {
         
     }

@@ -55,7 +55,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
         // Without a zone_id, neither the bid floor nor configure runs, and preload will not create
         // an ad.
         if (CommonUtils.isEmpty(zoneId)) {
-            logger.warn("adfurikun", String.format("%s: zone_id is empty", getLogTag()));
+            logger.warning("adfurikun", String.format("%s: zone_id is empty", getLogTag()));
             return;
         }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ad.overlay.AdConfig;
-import com.adcore.media.AdView;
+import com.ad.overlay.VideoAdView;
 import com.ad.overlay.AdViewListener;
 import com.ad.util.CommonUtils;
 
@@ -26,7 +26,7 @@ class NativeMovieView extends FrameLayout {
     private AdSize adSize;
     private AdfurikunMovieNativeAdInfo adInfo;
     private NativeAdWorker adPlayer;
-    private AdView adView;
+    private VideoAdView adView;
     private AdViewListener viewListener;
     private boolean skipped = false;
 
@@ -149,7 +149,7 @@ class NativeMovieView extends FrameLayout {
 
         config.setWidth(adSize.getWidth());
         config.setHeight(adSize.getHeight());
-        adView = new AdView(context, config);
+        adView = new VideoAdView(context, config);
         adView.setAdViewListener(getViewListener());
         addView(adView);
     }
@@ -205,11 +205,11 @@ class NativeMovieView extends FrameLayout {
                 }
 
                 @Override
-                public void onFailure(AdView.ErrorType errorType, String message) {
+                public void onFailure(VideoAdView.ErrorType errorType, String message) {
                     AdfurikunMovieError error = null;
                     // Only network errors map to NO_NETWORK. Every other AdView error becomes
                     // PLAYER_ITEM_PLAY_FAILURE.
-                    if (AdView.ErrorType.NETWORK_ERROR == errorType) {
+                    if (VideoAdView.ErrorType.NETWORK_ERROR == errorType) {
                         error = new AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_NETWORK);
                     } else {
                         error = new AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE);
@@ -218,9 +218,9 @@ class NativeMovieView extends FrameLayout {
                 }
 
                 @Override
-                public void onClicked(AdView.ClickEvent event) {
+                public void onClicked(VideoAdView.ClickEvent event) {
                     // Only end-card and movie-display clicks are reported as ad clicks.
-                    if (AdView.ClickEvent.END_CARD == event || AdView.ClickEvent.MOVIE_DISPLAY == event) {
+                    if (VideoAdView.ClickEvent.END_CARD == event || VideoAdView.ClickEvent.MOVIE_DISPLAY == event) {
                         adInfo.notifyClick();
                     }
                 }

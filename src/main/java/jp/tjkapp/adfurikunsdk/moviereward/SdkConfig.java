@@ -96,7 +96,7 @@ public class SdkConfig {
                 }
             }
         } catch (JSONException e) {
-            adLog.logMessage("adfurikun", "JSONException");
+            adLog.warning("adfurikun", "JSONException");
             adLog.logException("adfurikun", e);
         }
         // After a JSONException, the values parsed before the error are still stored here.

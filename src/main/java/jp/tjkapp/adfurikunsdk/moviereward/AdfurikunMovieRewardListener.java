@@ -1,0 +1,7 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+/**
+ * Reward callbacks, each event carrying MovieRewardData.
+ */
+public interface AdfurikunMovieRewardListener extends AdfurikunMovieObjectListener<MovieRewardData> {
+}
