@@ -38,23 +38,23 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 					// shown
 					isLoading = false;
 					onLoaded();
-					logger.detail("adfurikun", getWorkerName() + ": adListener.onRequestFilled");
+					logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onRequestFilled");
 					mAdInterstitial = ad;
 				}
 
 				@Override
 				public void onRequestNotFilled(AdColonyZone zone) {
 					isLoading = false;
-					logger.detail("adfurikun", getWorkerName() + ": adListener.onRequestNotFilled");
+					logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onRequestNotFilled");
 				}
 
 				@Override
 				public void onOpened(AdColonyInterstitial ad) {
-					logger.detail("adfurikun", getWorkerName() + ": adListener.onOpened");
+					logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onOpened");
 					// isSentImp limits impressions to one per showing. onClosed clears it for the
 					// next ad.
 					if (!isSentImp) {
-						onImpression();
+						notifyPlayStart();
 					}
 					isSentImp = true;
 				}
@@ -64,30 +64,30 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 					// Completion, reward, the close event and the reload happen only when
 					// ad.cancel() returns true. Otherwise the close is reported as a failure.
 					if (ad.cancel()) {
-						logger.detail("adfurikun", getWorkerName() + ": adListener.onClosed Success");
-						onCompleted();
-						// A reward is sent here only if isCompleted() is true after onCompleted().
+						logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onClosed Success");
+						notifyFinished();
+						// A reward is sent here only if isCompleted() is true after notifyFinished().
 						if (isCompleted()) {
-							onRewarded();
+							notifyRewardSuccess();
 						}
-						onClosedEvent();
+						notifyClosed();
 						preload();
 					} else {
-						logger.detail("adfurikun", getWorkerName() + ": adListener.onClosed Failed");
-						onFailed();
+						logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onClosed Failed");
+						notifyFailed();
 					}
-					resetState();
+					notifyPlayEnd();
 					isSentImp = false;
 				}
 
 				@Override
 				public void onClicked(AdColonyInterstitial ad) {
-					logger.detail("adfurikun", getWorkerName() + ": adListener.onClicked");
+					logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onClicked");
 				}
 
 				@Override
 				public void onExpiring(AdColonyInterstitial ad) {
-					logger.detail("adfurikun", getWorkerName() + ": adListener.onExpiring");
+					logger.detail("adfurikun", getAdnetworkTag() + ": adListener.onExpiring");
 					// Asks for a replacement as soon as the current ad reports it is expiring.
 					preload();
 				}
@@ -102,8 +102,8 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 				@Override
 				public void onReward(AdColonyReward reward) {
 					if (reward.success()) {
-						logger.detail("adfurikun", getWorkerName() + ": adRewardListener.onReward Success");
-						onRewarded();
+						logger.detail("adfurikun", getAdnetworkTag() + ": adRewardListener.onReward Success");
+						notifyRewardSuccess();
 					}
 				}
 			};
@@ -142,21 +142,21 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 	@Override
 	public boolean isPrepared() {
 		// Ready only with an ad that has not expired and is not being played.
-		boolean ret = mAdInterstitial == null ? false : !mAdInterstitial.isExpired() && !isPlaying();
-		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getWorkerName(), ret));
+		boolean ret = mAdInterstitial == null ? false : !mAdInterstitial.isExpired() && !isPlayingNow();
+		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
 		return ret;
 	}
 
 	@Override
 	public void play() {
-		logger.debug("adfurikun", getWorkerName() + ": play");
-		onStarted();
+		logger.debug("adfurikun", getAdnetworkTag() + ": play");
+		notifyStart();
 		// Registered before show() so onReward can arrive while the ad is playing.
-		if (isRewardEnabled()) {
+		if (isRewardVideo()) {
 			AdColony.setRewardListener(getRewardListener());
 		}
 		mAdInterstitial.show();
-		setShowing(true);
+		setPlaying(true);
 	}
 
 	@Override
@@ -166,20 +166,20 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 	
 	@Override
 	public void initWorker() {
-		logger.debug("adfurikun", getWorkerName() + ": init");
-		mAppId = params.getString("app_id");
-		mZoneId = params.getString("zone_id");
-		mZoneIdList = params.getStringArray("all_zones");
+		logger.debug("adfurikun", getAdnetworkTag() + ": init");
+		mAppId = extras.getString("app_id");
+		mZoneId = extras.getString("zone_id");
+		mZoneIdList = extras.getStringArray("all_zones");
 
 		AdColonyAppOptions options = new AdColonyAppOptions()
-				.setGDPRConsentString(userInfo.isChildDirected() ? "1" : "0")
+				.setGDPRConsentString(UserInfo.isChildDirected() ? "1" : "0")
 				.setGDPRRequired(true);
 		// A missing or empty all_zones falls back to the single zone_id, so configure always gets
 		// at least one zone.
 		if (mZoneIdList == null || mZoneIdList.length <= 0) {
-			AdColony.configure(context, options, mAppId, new String[]{mZoneId});
+			AdColony.configure(activity, options, mAppId, new String[]{mZoneId});
 		} else {
-			AdColony.configure(context, options, mAppId, mZoneIdList);
+			AdColony.configure(activity, options, mAppId, mZoneIdList);
 		}
 	}
 
@@ -201,7 +201,7 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 
 	@Override
 	public boolean isEnable() {
-		return checkEnable(ADNETWORK_KEY, "com.adcolony.sdk.AdColony");
+		return isSdkAvailable(ADNETWORK_KEY, "com.adcolony.sdk.AdColony");
 	}
 
 }

@@ -34,7 +34,7 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 		// The placement is created only on the first request and reused after that.
 		configurePlacement();
 		placement.requestContent();
-		logger.detail("adfurikun", String.format("%s: Request Content", getWorkerName()));
+		logger.detail("adfurikun", String.format("%s: Request Content", getAdnetworkTag()));
 	}
 
 	@Override
@@ -43,17 +43,17 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 			return false;
 		}
 		boolean ret = (placement == null) ? false : placement.isContentAvailable() && placement.isContentReady();
-		ret = ret && !isPlaying();
-		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getWorkerName(), ret));
+		ret = ret && !isPlayingNow();
+		logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
 		return ret;
 	}
 
 	@Override
 	public void play() {
-		logger.debug("adfurikun", String.format("%s: play", getWorkerName()));
+		logger.debug("adfurikun", String.format("%s: play", getAdnetworkTag()));
 		// The showing flag is set before showContent(), so isPrepared() already returns false
 		// during playback.
-		setShowing(true);
+		setPlaying(true);
 		placement.showContent();
 	}
 
@@ -64,16 +64,16 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 
 	@Override
 	public void initWorker() {
-		logger.debug("adfurikun", String.format("%s:  init", getWorkerName()));
-		placementId = params.getString("placement_id");
+		logger.debug("adfurikun", String.format("%s:  init", getAdnetworkTag()));
+		placementId = extras.getString("placement_id");
 		// Consent is set before connect. It is "1" for child-directed users, "0" otherwise.
-		Tapjoy.setUserConsent(userInfo.isChildDirected() ? "1" : "0");
+		Tapjoy.setUserConsent(UserInfo.isChildDirected() ? "1" : "0");
 
 		// Connects only once per process with the application context. sdk_key is read only when a
 		// connection is needed.
 		if (!Tapjoy.isConnected()) {
-			String sdkKey = params.getString("sdk_key");
-			Tapjoy.connect(context.getApplicationContext(), sdkKey, null, getConnectListener());
+			String sdkKey = extras.getString("sdk_key");
+			Tapjoy.connect(activity.getApplicationContext(), sdkKey, null, getConnectListener());
 		}
 	}
 
@@ -92,17 +92,17 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 	 */
 	@Override
 	public void start() {
-		Tapjoy.onActivityStart(context);
+		Tapjoy.onActivityStart(activity);
 	}
 
 	@Override
 	public void stop() {
-		Tapjoy.onActivityStop(context);
+		Tapjoy.onActivityStop(activity);
 	}
 
 	@Override
 	public boolean isEnable() {
-		return checkEnable(ADNETWORK_KEY, "com.tapjoy.Tapjoy");
+		return isSdkAvailable(ADNETWORK_KEY, "com.tapjoy.Tapjoy");
 	}
 
 	/**
@@ -119,7 +119,7 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 		placement.setVideoListener(getVideoListener());
 		placement.setMediationName("adfully");
 		placement.setAdapterVersion("1.0.0");
-		logger.debug("adfurikun", String.format("%s:  placement created", getWorkerName()));
+		logger.debug("adfurikun", String.format("%s:  placement created", getAdnetworkTag()));
 	}
 
 	/**
@@ -130,12 +130,12 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 			connectListener = new TJConnectListener() {
 				@Override
 				public void onConnectSuccess() {
-					logger.detail("adfurikun", String.format("%s: connect Succeeded", getWorkerName()));
+					logger.detail("adfurikun", String.format("%s: connect Succeeded", getAdnetworkTag()));
 				}
 
 				@Override
 				public void onConnectFailure() {
-					logger.detail("adfurikun", String.format("%s: connect Failed", getWorkerName()));
+					logger.detail("adfurikun", String.format("%s: connect Failed", getAdnetworkTag()));
 				}
 			};
 		}
@@ -151,17 +151,17 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 
 				@Override
 				public void onRequestSuccess(TJPlacement placement) {
-					logger.detail("adfurikun", String.format("%s: Request Succeeded: %s", getWorkerName(), placement.getName()));
+					logger.detail("adfurikun", String.format("%s: Request Succeeded: %s", getAdnetworkTag(), placement.getName()));
 				}
 
 				@Override
 				public void onRequestFailure(TJPlacement placement, TJError error) {
-					logger.detail("adfurikun", String.format("%s: Request Failure, Message: %s", getWorkerName(), error.message));
+					logger.detail("adfurikun", String.format("%s: Request Failure, Message: %s", getAdnetworkTag(), error.message));
 				}
 
 				@Override
 				public void onContentReady(TJPlacement placement) {
-					logger.detail("adfurikun", String.format("%s: Content Ready: %s", getWorkerName(), placement.getName()));
+					logger.detail("adfurikun", String.format("%s: Content Ready: %s", getAdnetworkTag(), placement.getName()));
 					// Loading is reported on content ready, not on request success, which matches
 					// isPrepared() requiring isContentReady().
 					onLoaded();
@@ -169,27 +169,27 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 
 				@Override
 				public void onContentShow(TJPlacement placement) {
-					logger.detail("adfurikun", String.format("%s: Content Show: %s", getWorkerName(), placement.getName()));
-					onImpression();
+					logger.detail("adfurikun", String.format("%s: Content Show: %s", getAdnetworkTag(), placement.getName()));
+					notifyPlayStart();
 				}
 
 				@Override
 				public void onContentDismiss(TJPlacement placement) {
-					logger.detail("adfurikun", String.format("%s: Content Dismiss: %s", getWorkerName(), placement.getName()));
-					onClosedEvent();
+					logger.detail("adfurikun", String.format("%s: Content Dismiss: %s", getAdnetworkTag(), placement.getName()));
+					notifyClosed();
 					// The close event is sent before the state is reset.
-					resetState();
+					notifyPlayEnd();
 				}
 
 				@Override
 				public void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
-					logger.detail("adfurikun", String.format("%s: Purchase Request: %s", getWorkerName(), placement.getName()));
+					logger.detail("adfurikun", String.format("%s: Purchase Request: %s", getAdnetworkTag(), placement.getName()));
 				}
 
 				@Override
 				public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
 					// Only logged here. The reward is granted in onVideoComplete.
-					logger.detail("adfurikun", String.format("%s: Reward Request: %s", getWorkerName(), placement.getName()));
+					logger.detail("adfurikun", String.format("%s: Reward Request: %s", getAdnetworkTag(), placement.getName()));
 				}
 			};
 		}
@@ -205,23 +205,22 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 
 				@Override
 				public void onVideoStart(TJPlacement placement) {
-					logger.debug("adfurikun", String.format("%s: video start!: %s", getWorkerName(), placement.getName()));
-					onStarted();
+					logger.debug("adfurikun", String.format("%s: video start!: %s", getAdnetworkTag(), placement.getName()));
+					notifyStart();
 				}
 
 				@Override
 				public void onVideoError(TJPlacement placement, String error) {
-					logger.debug("adfurikun", String.format("%s: video error!, Message: %s", getWorkerName(), error));
-					// The video error carries only a message, so 0 is passed as the code.
-					onAdError(0, error);
+					logger.debug("adfurikun", String.format("%s: video error!, Message: %s", getAdnetworkTag(), error));
+					notifyFailed();
 				}
 
 				@Override
 				public void onVideoComplete(TJPlacement placement) {
-					logger.debug("adfurikun", String.format("%s: video complete!: %s", getWorkerName(), placement.getName()));
+					logger.debug("adfurikun", String.format("%s: video complete!: %s", getAdnetworkTag(), placement.getName()));
 					// Every completed video is counted as both completed and rewarded.
-					onCompleted();
-					onRewarded();
+					notifyFinished();
+					notifyRewardSuccess();
 				}
 			};
 		}

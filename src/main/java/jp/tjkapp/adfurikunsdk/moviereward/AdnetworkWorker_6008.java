@@ -39,32 +39,26 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
                 public void onFiveAdLoad(FiveAdInterface fiveAdInterface) {
                     // 読込完了
                     onLoaded();
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdLoad slotId:" + fiveAdInterface.getSlotId());
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdLoad slotId:" + fiveAdInterface.getSlotId());
                 }
 
                 @Override
                 public void onFiveAdError(FiveAdInterface fiveAdInterface, FiveAdListener.ErrorCode errorCode) {
-                    logger.d("adfurikun", getAdnetworkTag() + ":FiveAdListener.onFiveAdError slotId:" + fiveAdInterface.getSlotId() + " errorCode:" + errorCode);
+                    logger.debug("adfurikun", getAdnetworkTag() + ":FiveAdListener.onFiveAdError slotId:" + fiveAdInterface.getSlotId() + " errorCode:" + errorCode);
                 }
 
                 @Override
                 public void onFiveAdClick(FiveAdInterface fiveAdInterface) {
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdClick");
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdClick");
                 }
 
                 @Override
                 public void onFiveAdClose(FiveAdInterface fiveAdInterface) {
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdClose");
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdClose");
                     // 複数回表示対応
                     preload();
-                    onClosed();
-                    onDismissed();
-
-                    // Cleared after every close, so the flag does not carry over to the next
-                    // showing.
-                    if ( movieData!= null) {
-                        movieData.rewardable = false;
-                    }
+                    notifyClosed();
+                    notifyPlayEnd();
                 }
 
                 @Override
@@ -76,21 +70,21 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
                         return;
                     }
 
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdStart: slotId:" + fiveAdInterface.getSlotId());
-                    onStarted();
-                    onPlaybackStarted();
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdStart: slotId:" + fiveAdInterface.getSlotId());
+                    notifyStart();
+                    notifyPlayStart();
                 }
 
                 @Override
                 public void onFiveAdPause(FiveAdInterface fiveAdInterface) {
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdPause");
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdPause");
                 }
 
                 @Override
                 public void onFiveAdResume(FiveAdInterface fiveAdInterface) {
                     // 広告再生中に音量を変えてたい場合
                     prepareSound();
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdResume");
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdResume");
                 }
 
                 @Override
@@ -102,14 +96,14 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
                         return;
                     }
 
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdViewThrough");
-                    onRewardGranted();
-                    onCompleted();
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdViewThrough");
+                    notifyRewardSuccess();
+                    notifyFinished();
                 }
                 @Override
                 public void onFiveAdReplay(FiveAdInterface fiveAdInterface) {
                     replaying = true;
-                    logger.d("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdReplay");
+                    logger.debug("adfurikun", getAdnetworkTag() + ": FiveAdListener.onFiveAdReplay");
                 }
             };
 
@@ -153,7 +147,7 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
         boolean ret = false;
 
         // Enabled only when this network key is enabled and the FiveAd class can be found.
-        if (isAdnetworkEnabled(ADNETWORK_KEY, "com.five_corp.ad.FiveAd")) {
+        if (isSdkAvailable(ADNETWORK_KEY, "com.five_corp.ad.FiveAd")) {
             ret = true;
         }
 
@@ -171,17 +165,17 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
 
         // Only the object for this worker's format counts. It is null before the first preload,
         // after an activity change and after destroy, and then the result is false.
-        if (isInterstitial()) {
+        if (isVideo()) {
             if (interstitial != null) {
-                ret = (interstitial.getState() == FiveAdState.LOADED && !isShowing());
+                ret = (interstitial.getState() == FiveAdState.LOADED && !isPlayingNow());
             }
         } else {
             if (videoReward != null) {
-                ret = (videoReward.getState() == FiveAdState.LOADED && !isShowing());
+                ret = (videoReward.getState() == FiveAdState.LOADED && !isPlayingNow());
             }
         }
 
-        logger.d("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
+        logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
         return ret;
     }
 
@@ -195,7 +189,7 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
             return;
         }
 
-        if (isInterstitial()) {
+        if (isVideo()) {
             if(interstitial != null) {
                 // A loaded or on-screen ad is kept. Any other state drops the object, and a new
                 // one is created for each load.
@@ -233,7 +227,7 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
             return;
         }
 
-        if (isInterstitial()) {
+        if (isVideo()) {
             if (interstitial == null) {
                 return;
             }
@@ -254,12 +248,12 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
      */
     @Override
     public void play(){
-        logger.d("adfurikun", getAdnetworkTag() + ": play");
+        logger.debug("adfurikun", getAdnetworkTag() + ": play");
         prepareSound();
         // Reset so the start and view-through of this new showing are reported.
         replaying = false;
 
-        if (isInterstitial()) {
+        if (isVideo()) {
             interstitial.show();
         } else {
             videoReward.show();
@@ -270,23 +264,23 @@ public class AdnetworkWorker_6008 extends AdnetworkWorker {
 
     @Override
     protected void initWorker() {
-        logger.d("adfurikun", getAdnetworkTag() + ": five init");
+        logger.debug("adfurikun", getAdnetworkTag() + ": five init");
         if (activity == null) {
             return;
         }
 
         // A missing package name is replaced by a fixed placeholder. Otherwise it is lowercased
-        // before setupPackageName runs.
-        String packageName = params.getString("package_name");
+        // before checkPackageName runs.
+        String packageName = extras.getString("package_name");
         if (TextUtils.isEmpty(packageName)) {
-            this.packageName = "パッケージ名が未設定";
+            declaredPackage = "パッケージ名が未設定";
         } else {
-            this.packageName = packageName.toLowerCase();
+            declaredPackage = packageName.toLowerCase();
         }
-        setupPackageName();
+        checkPackageName();
 
-        String appId = params.getString("app_id");
-        slotId = params.getString("slot_id");
+        String appId = extras.getString("app_id");
+        slotId = extras.getString("slot_id");
         // A whitespace-only slot id counts as missing.
         if (slotId != null) {
             if (TextUtils.isEmpty(slotId.trim())) {

@@ -30,13 +30,7 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
 
     @Override
     public boolean isEnable() {
-        return isAdnetworkEnabled(ADNETWORK_KEY, "net.nend.android.NendAdVideo");
-    }
-
-    @Override
-    public MovieData getMovieData() {
-        // No movie data is provided for this network.
-        return null;
+        return isSdkAvailable(ADNETWORK_KEY, "net.nend.android.NendAdVideo");
     }
 
     @Override
@@ -71,29 +65,29 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
     @Override
     public boolean isPrepared() {
         // False while the ad object is null, for example after a failed init.
-        boolean ret = ((video != null) && video.isLoaded() && !isShowing());
-        logger.d("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
+        boolean ret = ((video != null) && video.isLoaded() && !isPlayingNow());
+        logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
         return ret;
     }
 
     @Override
     public void play() {
-        logger.d("adfurikun", getAdnetworkTag() + " : play");
+        logger.debug("adfurikun", getAdnetworkTag() + " : play");
         video.showAd(activity);
     }
 
     @Override
     public void initWorker() {
-        logger.d("adfurikun", getAdnetworkTag() + " init");
+        logger.debug("adfurikun", getAdnetworkTag() + " init");
 
-        apiKey = params.getString("api_key");
-        adspotId = params.getString("adspot_id");
+        apiKey = extras.getString("api_key");
+        adspotId = extras.getString("adspot_id");
 
         // Both the API key and the adspot id are required. A non-numeric adspot id makes parseInt
         // throw before the object is built, and the catch leaves video null.
         if (!CommonUtils.isEmpty(apiKey) && !CommonUtils.isEmpty(adspotId)) {
             try {
-                if (isInterstitial()) {
+                if (isVideo()) {
                     // The format picks the interstitial or rewarded class, and both get the same
                     // listener.
                     video = new NendAdInterstitialVideo(activity, Integer.parseInt(adspotId), apiKey);
@@ -110,7 +104,7 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
 
         // With video null, preload and isPrepared fall back to doing nothing and false.
         if (video == null) {
-            logger.d("adfurikun", getAdnetworkTag() + " : init is failed. Apikey : " + apiKey + " SpotId : " + adspotId);
+            logger.debug("adfurikun", getAdnetworkTag() + " : init is failed. Apikey : " + apiKey + " SpotId : " + adspotId);
             return;
         }
     }
@@ -133,12 +127,12 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
 
         // An age of zero or below counts as unset, and any gender other than male or female is
         // left unset.
-        int age = userInfo.getAge();
+        int age = UserInfo.getAge();
         if (age > 0) {
             builder.setAge(age);
         }
 
-        AdfurikunSdk.Gender gender = userInfo.getGender();
+        AdfurikunSdk.Gender gender = UserInfo.getGender();
         if (AdfurikunSdk.Gender.MALE == gender) {
             builder.setGender(NendAdUserFeature.Gender.MALE);
         } else if (AdfurikunSdk.Gender.FEMALE == gender) {
@@ -196,8 +190,8 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
         public void onFailedToPlay(final NendAdVideo video) {
             logger.detail("adfurikun", getAdnetworkTag() + " NendAdVideoListener onFailedToPlay");
             // A play failure is reported as failed and then dismissed.
-            onFailed();
-            onDismissed();
+            notifyFailed();
+            notifyPlayEnd();
         }
 
         // 3. 動画表示リスナー
@@ -219,8 +213,8 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
         @Override
         public void onClosed(final NendAdVideo video) {
             logger.detail("adfurikun", getAdnetworkTag() + " NendAdVideoListener onClosed");
-            AdnetworkWorker_6009.this.onClosed();
-            onDismissed();
+            notifyClosed();
+            notifyPlayEnd();
             // Playing is cleared on close and set in onStarted, not in play().
             setPlaying(false);
         }
@@ -234,11 +228,11 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
         public void onStarted(final NendAdVideo video) {
             // Start is reported only when nothing is showing yet, so repeated start callbacks in
             // one showing do not fire start events again.
-            if ( isShowing() == false )
+            if ( isPlayingNow() == false )
             {
                 logger.detail("adfurikun", getAdnetworkTag() + " NendAdVideoListener onStarted");
-                AdnetworkWorker_6009.this.onStarted();
-                onPlaybackStarted();
+                notifyStart();
+                notifyPlayStart();
                 setPlaying(true);
             }
         }
@@ -262,8 +256,8 @@ class AdnetworkWorker_6009 extends AdnetworkWorker {
         public void onCompleted(final NendAdVideo video) {
             logger.detail("adfurikun", getAdnetworkTag() + " NendAdVideoListener onCompleted");
             // The reward is granted when the video completes, before completion is reported.
-            onRewardGranted();
-            AdnetworkWorker_6009.this.onCompleted();
+            notifyRewardSuccess();
+            notifyFinished();
         }
 
         /**

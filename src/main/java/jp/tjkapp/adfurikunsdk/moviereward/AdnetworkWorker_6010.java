@@ -34,14 +34,14 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
 
     @Override
     public boolean isPrepared() {
-        boolean ret = ((interstitialVideo != null) && interstitialVideo.isLoaded() && !isShowing());
-        logger.d("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
+        boolean ret = ((interstitialVideo != null) && interstitialVideo.isLoaded() && !isPlayingNow());
+        logger.debug("adfurikun", String.format("%s: try isPrepared: %s", getAdnetworkTag(), ret));
         return ret;
     }
 
     @Override
     public void play() {
-        logger.d("adfurikun", getAdnetworkTag() + " : play");
+        logger.debug("adfurikun", getAdnetworkTag() + " : play");
         // Reset so the completion of this showing can grant a reward again.
         rewardGiven = false;
         interstitialVideo.show(activity.getApplicationContext());
@@ -55,9 +55,9 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
 
     @Override
     public void initWorker() {
-        logger.d("adfurikun", getAdnetworkTag() + " init");
-        sid = params.getString("sid");
-        tag = params.getString("tag");
+        logger.debug("adfurikun", getAdnetworkTag() + " init");
+        sid = extras.getString("sid");
+        tag = extras.getString("tag");
 
         // A blank sid leaves interstitialVideo null, so preload does nothing and isPrepared
         // returns false.
@@ -66,11 +66,11 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
         }
 
         interstitialVideo = AMoAdInterstitialVideo.sharedInstance(activity.getApplicationContext(), sid, tag);
-        interstitialVideo.setCancellable(!isCancelable());
+        interstitialVideo.setCancellable(!isRewardVideo());
         interstitialVideo.setListener(getListener());
 
         if (interstitialVideo == null) {
-            logger.d("adfurikun", getAdnetworkTag() + " : init is failed. sid : " + sid + " tag : " + tag);
+            logger.debug("adfurikun", getAdnetworkTag() + " : init is failed. sid : " + sid + " tag : " + tag);
             return;
         }
     }
@@ -96,7 +96,7 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
 
     @Override
     public boolean isEnable() {
-        return isAdnetworkEnabled(ADNETWORK_KEY, "com.amoad.AMoAdInterstitialVideo");
+        return isSdkAvailable(ADNETWORK_KEY, "com.amoad.AMoAdInterstitialVideo");
     }
 
     private AMoAdInterstitialVideo.Listener getListener() {
@@ -105,7 +105,7 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
 
                 @Override
                 public void onLoad(AMoAdInterstitialVideo ad, AdResult result) {
-                    logger.d("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener().onLoad : " + result.name());
+                    logger.debug("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener().onLoad : " + result.name());
                     // Only Success counts as loaded. Other results are only logged.
                     switch (result) {
                         case Success:
@@ -127,10 +127,8 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
                     }
                     // 広告の表示開始時
                     logger.detail("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener() onStart");
-                    onStarted();
-                    onPlaybackStarted();
-
-                    play();
+                    notifyStart();
+                    notifyPlayStart();
                 }
                 @Override
                 public void onComplete(AMoAdInterstitialVideo ad) {
@@ -140,8 +138,8 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
                         return;
                     }
                     logger.detail("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener() onComplete");
-                    onRewardGranted();
-                    onCompleted();
+                    notifyRewardSuccess();
+                    notifyFinished();
 
                     rewardGiven = true;
                 }
@@ -149,10 +147,8 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
                 public void onFailed(AMoAdInterstitialVideo ad) {
                     // 広告の再生失敗時
                     logger.detail("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener() onFailed");
-                    // The outer class is named because this listener has its own onFailed and
-                    // onDismissed methods.
-                    AdnetworkWorker_6010.this.onFailed();
-                    AdnetworkWorker_6010.this.onDismissed();
+                    notifyFailed();
+                    notifyPlayEnd();
                 }
                 @Override
                 public void onShown(AMoAdInterstitialVideo ad) {
@@ -163,8 +159,8 @@ class AdnetworkWorker_6010 extends AdnetworkWorker {
                 public void onDismissed(AMoAdInterstitialVideo ad) {
                     // 広告を閉じた時
                     logger.detail("adfurikun", getAdnetworkTag() + " AMoAdInterstitialVideo.Listener() onDismissed");
-                    onClosed();
-                    AdnetworkWorker_6010.this.onDismissed();
+                    notifyClosed();
+                    notifyPlayEnd();
                 }
                 @Override
                 public void onClick(AMoAdInterstitialVideo ad) {

@@ -71,18 +71,18 @@ class NativeAdWorker_6000 extends NativeAdWorker {
         // here and preload never requests ads.
         sdkKeyValid = AdfurikunSdk.hasConsent();
         if (!sdkKeyValid) {
-            log.error("adfurikun", "MovieNativeAd_6000 : The sdk key setting is incorrect");
+            logger.error("adfurikun", "MovieNativeAd_6000 : The sdk key setting is incorrect");
             return;
         }
 
-        AppLovinPrivacySettings.setHasUserConsent(UserInfo.isChildDirected(), context);
+        AppLovinPrivacySettings.setHasUserConsent(UserInfo.isChildDirected(), activity);
 
-        String _package = options.getString("package_name");
+        String _package = extras.getString("package_name");
         // A fixed placeholder string stands in when no package name is configured. Otherwise the
         // name is lower-cased.
-        packageName = TextUtils.isEmpty(_package) ? "パッケージ名が未設定" : _package.toLowerCase();
+        declaredPackage = TextUtils.isEmpty(_package) ? "パッケージ名が未設定" : _package.toLowerCase();
 
-        setupWorker();
+        checkPackageName();
     }
 
     @Override
@@ -96,7 +96,7 @@ class NativeAdWorker_6000 extends NativeAdWorker {
      */
     public void preloadNativeAds(int capacity) {
         if (applovinSdk == null) {
-            applovinSdk = AppLovinSdk.getInstance(context.getApplicationContext());
+            applovinSdk = AppLovinSdk.getInstance(activity.getApplicationContext());
         }
         try {
             applovinSdk.getNativeAdService().loadNativeAds(capacity, new AppLovinNativeAdLoadListener() {
@@ -122,7 +122,7 @@ class NativeAdWorker_6000 extends NativeAdWorker {
                                             return;
                                         }
                                         if (appLovinNativeAd.getImageUrl() != null) {
-                                            log.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdImagesPrecached");
+                                            logger.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdImagesPrecached");
                                             handleNativeAd(appLovinNativeAd);
                                         } else {
                                             notifyError(new AdfurikunMovieError(MovieErrorType.NO_AD));
@@ -135,7 +135,7 @@ class NativeAdWorker_6000 extends NativeAdWorker {
                                             return;
                                         }
                                         if (appLovinNativeAd.getVideoUrl() != null) {
-                                            log.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdVideoPreceached");
+                                            logger.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdVideoPreceached");
                                             handleNativeAd(appLovinNativeAd);
                                         } else {
                                             notifyError(new AdfurikunMovieError(MovieErrorType.NO_AD));
@@ -144,13 +144,13 @@ class NativeAdWorker_6000 extends NativeAdWorker {
 
                                     @Override
                                     public void onNativeAdImagePrecachingFailed(AppLovinNativeAd appLovinNativeAd, int errorCode) {
-                                        log.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdImagePrecachingFailed");
+                                        logger.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdImagePrecachingFailed");
                                         notifyError(new AdfurikunMovieError(MovieErrorType.NO_AD));
                                     }
 
                                     @Override
                                     public void onNativeAdVideoPrecachingFailed(AppLovinNativeAd appLovinNativeAd, int errorCode) {
-                                        log.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdVideoPrecachingFailed");
+                                        logger.debug("adfurikun", "MovieNativeAd_6000: AppLovinNativeAdPrecacheListener.onNativeAdVideoPrecachingFailed");
                                         notifyError(new AdfurikunMovieError(MovieErrorType.NO_AD));
                                     }
                                 });
@@ -224,7 +224,7 @@ class NativeAdWorker_6000 extends NativeAdWorker {
         super.onReady();
 
         if (nativeAd != null) {
-            nativeAd.launchClickTarget(context);
+            nativeAd.launchClickTarget(activity);
         }
     }
 

@@ -30,20 +30,20 @@ class NativeAdWorker_6008 extends NativeAdWorker {
 
     @Override
     void initWorker() {
-        log.debug("adfurikun", "MovieNativeAd_6008: five init");
+        logger.debug("adfurikun", "MovieNativeAd_6008: five init");
 
-        // Without a context, slotId stays unset, so preload returns without loading.
-        if (null == context) {
+        // Without an activity, slotId stays unset, so preload returns without loading.
+        if (null == activity) {
             return;
         }
 
-        String _package = options.getString("package_name");
-        packageName = CommonUtils.isEmpty(_package) ? "パッケージ名が未設定" : _package.toLowerCase();
+        String _package = extras.getString("package_name");
+        declaredPackage = CommonUtils.isEmpty(_package) ? "パッケージ名が未設定" : _package.toLowerCase();
 
-        setupWorker();
+        checkPackageName();
 
-        String appId = options.getString("app_id");
-        slotId = options.getString("slot_id");
+        String appId = extras.getString("app_id");
+        slotId = extras.getString("slot_id");
         // A slot id made only of whitespace is treated as absent.
         if (slotId != null && CommonUtils.isEmpty(slotId.trim())) {
             slotId = null;
@@ -57,13 +57,13 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                     FiveAdFormat.INTERSTITIAL_PORTRAIT,
                     FiveAdFormat.VIDEO_REWARD,
                     FiveAdFormat.W320_H180);
-            // Opted-out users always get test ads. Otherwise isTestMode decides.
+            // Opted-out users always get test ads. Otherwise testMode decides.
             if (AdfurikunSdk.isOptedOut()) {
                 config.isTest = true;
             } else {
-                config.isTest = isTestMode;
+                config.isTest = testMode;
             }
-            FiveAd.initialize(context, config);
+            FiveAd.initialize(activity, config);
         }
 
         // Runs on every init, including when FiveAd was already initialized.
@@ -88,7 +88,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
             }
         }
 
-        fiveAdView = new FiveAdW320H180(context, slotId, getConfig().getWidth());
+        fiveAdView = new FiveAdW320H180(activity, slotId, getConfig().getWidth());
         fiveAdView.setListener(getFiveAdListener());
         fiveAdView.loadAd();
     }
@@ -215,58 +215,58 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                     // This local shadows the slotId field and reports the slot of the view that
                     // loaded.
                     String slotId = fiveAd.getSlotId();
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdLoad slotId:" + slotId);
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdLoad slotId:" + slotId);
                     notifyAdInfo(new AdfurikunMovieNativeAdInfo(NativeAdWorker_6008.this, "6008", slotId));
                 }
 
                 @Override
                 public void onFiveAdError(FiveAdInterface fiveAd, FiveAdListener.ErrorCode errorCode) {
                     String slotId = fiveAd.getSlotId();
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdError slotId:" + slotId + " errorCode:" + errorCode);
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdError slotId:" + slotId + " errorCode:" + errorCode);
                 }
 
                 @Override
                 public void onFiveAdClick(FiveAdInterface fiveAd) {
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdClick");
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdClick");
                 }
 
                 @Override
                 public void onFiveAdClose(FiveAdInterface fiveAd) {
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdClose");
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdClose");
                 }
 
                 @Override
                 public void onFiveAdStart(FiveAdInterface fiveAd) {
                     // After a replay, start and finish are not reported again.
-                    if (alreadyPlayed) {
+                    if (loggingEnabled) {
                         return;
                     }
                     String slotId = fiveAd.getSlotId();
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdStart: slotId:" + slotId);
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdStart: slotId:" + slotId);
 
                     notifyPlayStart();
                 }
 
                 @Override
                 public void onFiveAdPause(FiveAdInterface fiveAd) {
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdPause");
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdPause");
                     relayout();
                 }
 
                 @Override
                 public void onFiveAdResume(FiveAdInterface fiveAd) {
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdResume");
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdResume");
                     relayout();
                 }
 
                 @Override
                 public void onFiveAdViewThrough(FiveAdInterface fiveAd) {
-                    // Relayout runs before the alreadyPlayed check, so replays are resized too.
+                    // Relayout runs before the loggingEnabled check, so replays are resized too.
                     relayout();
-                    if (alreadyPlayed) {
+                    if (loggingEnabled) {
                         return;
                     }
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdViewThrough");
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdViewThrough");
                     notifyPlayFinish(true);
                 }
 
@@ -274,8 +274,8 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                 public void onFiveAdReplay(FiveAdInterface fiveAd) {
                     // Set before waiting on the layout, so the replay's start and view-through are
                     // not reported.
-                    alreadyPlayed = true;
-                    log.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdReplay");
+                    loggingEnabled = true;
+                    logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdReplay");
                     checkAdLayoutReady();
                 }
             };

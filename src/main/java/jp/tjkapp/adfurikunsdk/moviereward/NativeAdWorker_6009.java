@@ -30,16 +30,16 @@ class NativeAdWorker_6009 extends NativeAdWorker {
 
     @Override
     void initWorker() {
-        log.debug("adfurikun", "MovieNativeAd_6009: nend init");
+        logger.debug("adfurikun", "MovieNativeAd_6009: nend init");
 
-        if (null == context) {
+        if (null == activity) {
             return;
         }
 
         String playAt = null;
-        apiKey = options.getString("api_key");
-        spotId = options.getString("adspot_id");
-        playAt = options.getString("click_action");
+        apiKey = extras.getString("api_key");
+        spotId = extras.getString("adspot_id");
+        playAt = extras.getString("click_action");
 
         // The click option defaults to FullScreen. Only a click_action equal to LP's int value, as
         // text, selects LP.
@@ -53,9 +53,9 @@ class NativeAdWorker_6009 extends NativeAdWorker {
         // Without an api key or spot id no loader is created, so preload does nothing. A
         // non-numeric adspot_id makes Integer.parseInt throw NumberFormatException.
         if (CommonUtils.isBlank(apiKey) || CommonUtils.isBlank(spotId)) {
-            log.debug("adfurikun", "MovieNativeAd_6009 : init is failed. ApiKey : " + apiKey + " SpotId : " + spotId);
+            logger.debug("adfurikun", "MovieNativeAd_6009 : init is failed. ApiKey : " + apiKey + " SpotId : " + spotId);
         } else {
-            loader = new NendAdNativeVideoLoader(context, Integer.parseInt(spotId), apiKey, clickOption);
+            loader = new NendAdNativeVideoLoader(activity, Integer.parseInt(spotId), apiKey, clickOption);
         }
     }
 
@@ -76,8 +76,8 @@ class NativeAdWorker_6009 extends NativeAdWorker {
     protected void onSizeChanged(int w, int h) {
         // Every call builds a new media view and replaces the previous one, but only once a video
         // is loaded.
-        if (context != null && nativeVideo != null) {
-            mediaView = new NendAdNativeMediaView(context);
+        if (activity != null && nativeVideo != null) {
+            mediaView = new NendAdNativeMediaView(activity);
 
             int[] size = computeSize(w, h, nativeVideo.getVideoOrientation());
             mediaView.setLayoutParams(new FrameLayout.LayoutParams(size[0], size[1], Gravity.CENTER));
@@ -111,7 +111,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
                     if (nativeVideo != null || !vd.hasVideo()) {
                         return;
                     }
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onSuccess");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onSuccess");
 
                     nativeVideo = vd;
 
@@ -125,7 +125,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
                     if (nativeVideo != null) {
                         return;
                     }
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onFailure errorCode: " + errorCode);
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onFailure errorCode: " + errorCode);
 
                     AdfurikunMovieError error = new AdfurikunMovieError();
                     error.setErrorType(MovieErrorType.NO_AD);
@@ -141,43 +141,43 @@ class NativeAdWorker_6009 extends NativeAdWorker {
             mediaViewListener = new NendAdNativeMediaViewListener() {
                 @Override
                 public void onStartPlay(NendAdNativeMediaView view) {
-                    if (alreadyPlayed) {
+                    if (loggingEnabled) {
                         return;
                     }
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onStartPlay");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onStartPlay");
                     notifyPlayStart();
                 }
 
                 @Override
                 public void onStopPlay(NendAdNativeMediaView view) {
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onStopPlay");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onStopPlay");
                 }
 
                 @Override
                 public void onCompletePlay(NendAdNativeMediaView view) {
-                    if (alreadyPlayed) {
+                    if (loggingEnabled) {
                         return;
                     }
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onCompletePlay");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onCompletePlay");
                     notifyPlayFinish(true);
                     // Set after the finish notice, so later starts and completions of this ad are
                     // not reported.
-                    alreadyPlayed = true;
+                    loggingEnabled = true;
                 }
 
                 @Override
                 public void onOpenFullScreen(NendAdNativeMediaView view) {
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onOpenFullScreen");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onOpenFullScreen");
                 }
 
                 @Override
                 public void onCloseFullScreen(NendAdNativeMediaView view) {
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onCloseFullScreen");
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onCloseFullScreen");
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    log.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onError errorCode: "
+                    logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onError errorCode: "
                             + errorCode + ", errorMessage: " + errorMessage);
 
                     AdfurikunMovieError error = new AdfurikunMovieError();
