@@ -79,11 +79,19 @@ class CardView extends FrameLayout {
                 }
             }
         });
-        replayButton = addButton("Replay", Gravity.TOP | Gravity.LEFT, new OnClickListener() {
+        // On the end card the second button replays the movie; on the clickable and privacy
+        // cards, which show only this one, it goes back to the movie.
+        final boolean endCard = CardWebView.CardType.END_CARD == cardType;
+        replayButton = addButton(endCard ? "Replay" : "Back", Gravity.TOP | Gravity.LEFT, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (endCard) {
                     listener.onReplay();
+                } else {
+                    listener.onClose();
                 }
             }
         });
