@@ -7,21 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Loopers;
@@ -32,6 +41,7 @@ public class VideoAdViewTest {
     private Activity activity;
     private FrameLayout root;
     private AdConfig config;
+    private MediaPlayer player;
     private final List<String> events = new ArrayList<>();
     private final AdViewListener listener = new AdViewListener() {
         public void onPrepared() { events.add("prepared"); }
@@ -51,6 +61,7 @@ public class VideoAdViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         root = new FrameLayout(activity);
         activity.setContentView(root);
         File movie = new File(activity.getCacheDir(), "movie.mp4");
@@ -114,8 +125,120 @@ public class VideoAdViewTest {
         assertTrue(events.contains("finish true"));
         assertEquals(View.VISIBLE, endCard.getVisibility());
 
-        child(endCard, android.widget.TextView.class, 0).performClick();
+        child(endCard, TextView.class, 0).performClick();
         assertEquals("close true", events.get(events.size() - 1));
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void skipShowsTheEndCardWhenSkippableThenReplays() {
+        VideoAdView view = play();
+        CardView endCard = child(view, CardView.class, 0);
+        Loopers.advance(3100);
+        child(view, SkipButton.class, 0).performClick();
+        assertTrue(events.contains("skip"));
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, endCard.getVisibility());
+        assertFalse(events.contains("finish true"));
+        child(endCard, TextView.class, 1).performClick();
+        assertEquals(Arrays.asList("replay", "start"), events.subList(events.size() - 2, events.size()));
+        assertTrue(player.isPlaying());
+        assertEquals(View.INVISIBLE, endCard.getVisibility());
+
+        config.setVideoConfig(new VideoConfig(new File("none"), 1, 1, 0, false));
+        VideoAdView unskippable = play();
+        child(unskippable, SkipButton.class, 0).performClick();
+        assertEquals("close false", events.get(events.size() - 1));
+        assertNull(unskippable.getParent());
+    }
+
+    @Test
+    public void clickableCardPausesAndBackResumesTheMovie() {
+        VideoAdView view = play();
+        Loopers.advance(2100);
+        child(view, ClickableView.class, 0).performClick();
+        CardView card = child(view, CardView.class, 1);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("https://example.com/click", shadowOf(child(card, CardWebView.class, 0)).getLastLoadedUrl());
+        assertTrue(events.containsAll(Arrays.asList("clicked CLICKABLE_EVENT", "pause")));
+        assertFalse(player.isPlaying());
+
+        child(card, TextView.class, 1).performClick();
+        assertEquals("resume", events.get(events.size() - 1));
+        assertEquals(View.INVISIBLE, card.getVisibility());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void otherSchemesOpenOutsideAndAStoreFailureIsReported() {
+        config.setClickableConfig(new ClickableConfig("market://details?id=a", "Go", 1, 0));
+        child(play(), ClickableView.class, 0).performClick();
+        assertEquals("market://details?id=a", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        child(play(), ClickableView.class, 0).performClick();
+        assertEquals("failure PLAY_STORE_LOAD_ERROR", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void iconOpensThePrivacyCardInAWindow() {
+        VideoAdView view = play();
+        Loopers.advance(1100);
+        child(view, IconView.class, 0).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
+                activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        CardView card = (CardView) windows.get(windows.size() - 1);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("https://example.com/privacy", shadowOf(child(card, CardWebView.class, 0)).getLastLoadedUrl());
+        assertFalse(player.isPlaying());
+
+        child(card, TextView.class, 1).performClick();
+        assertEquals(View.GONE, card.getVisibility());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void soundButtonTurnsTheMovieSoundOff() {
+        SoundButton button = child(play(), SoundButton.class, 0);
+        button.performClick();
+        assertEquals("sound false", events.get(events.size() - 1));
+        assertFalse(button.isSoundOn());
+        ShadowMediaPlayer shadow = shadowOf(player);
+        assertEquals(0f, shadow.getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void disabledAdShowsOnlyTheEndCard() {
+        config.setDisabled(true);
+        VideoAdView view = play();
+        assertNull(child(view, MovieView.class, 0));
+        assertNull(child(view, SkipButton.class, 0));
+        assertNull(child(view, SoundButton.class, 0));
+        assertEquals(Arrays.asList("start", "finish false"), events);
+        CardView endCard = child(view, CardView.class, 0);
+        assertEquals(View.VISIBLE, endCard.getVisibility());
+        assertEquals(View.GONE, child(endCard, TextView.class, 0).getVisibility());
+    }
+
+    @Test
+    public void cardErrorsFollowTheNetwork() {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        play();
+        assertTrue(events.contains("failure END_CARD_INVALID_URL"));
+        Loopers.advance(10100);
+        assertEquals("failure NETWORK_ERROR", events.get(events.size() - 1));
+        assertFalse(events.contains("finish true"));
+
+        // online, a failing page is a load error, reported once a load
+        shadowOf(manager).setActiveNetworkInfo(online);
+        events.clear();
+        CardWebView page = child(child(play(), CardView.class, 0), CardWebView.class, 0);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "failed", "https://example.com/end");
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "failed", "https://example.com/end");
+        assertEquals(1, events.stream().filter(e -> e.startsWith("failure")).count());
+        assertTrue(events.contains("failure END_CARD_LOAD_ERROR"));
     }
 }
