@@ -120,10 +120,10 @@ public class AdAvailability {
     }
 
     /**
-     * A zone is ready once its ads and their movies are in; a blocked device has none.
+     * A zone is ready while it has an ad whose movie is cached; a blocked device has none.
      */
     public static boolean isZoneReady(String zoneId) {
-        return zoneId != null && !SdkConfig.isBlocked() && !CommonUtils.isEmptyList(instance.readyAds.get(zoneId));
+        return getAdData(zoneId, null) != null;
     }
 
     public static boolean isValidAdType(String zoneId) {
@@ -132,14 +132,13 @@ public class AdAvailability {
     }
 
     /**
-     * The zone's first ad of the type whose movie is cached, or null.
+     * The zone's first ad of the type (null: any type) whose movie is cached, or null.
      */
     public static AdData getAdData(String zoneId, AdType adType) {
-        if (!isZoneReady(zoneId)) {
-            return null;
-        }
-        for (AdData ad : instance.readyAds.get(zoneId)) {
-            if (adType == ad.getAdType() && AdFileStore.getInstance().isAvailable(ad.getMovieUrl(), zoneId)) {
+        List<AdData> ads = zoneId == null || SdkConfig.isBlocked() ? null : instance.readyAds.get(zoneId);
+        for (int i = 0; ads != null && i < ads.size(); i++) {
+            AdData ad = ads.get(i);
+            if ((adType == null || adType == ad.getAdType()) && AdFileStore.getInstance().isAvailable(ad.getMovieUrl(), zoneId)) {
                 return ad;
             }
         }
