@@ -1,0 +1,66 @@
+package jp.tjkapp.adfurikunsdk.moviereward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Loopers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdfurikunMovieRewardTest extends MediationTestBase {
+
+    private final AdfurikunMovieRewardListener listener = new AdfurikunMovieRewardListener() {
+        public void onPrepareSuccess() { events.add("prepared"); }
+        public void onStartPlaying(MovieRewardData data) { events.add("start " + data.adnetworkKey); }
+        public void onFinishedPlaying(MovieRewardData data) { events.add("finish " + data.adnetworkName); }
+        public void onFailedPlaying(MovieRewardData data) { events.add("failed " + data.adnetworkKey); }
+        public void onAdClose(MovieRewardData data) { events.add("close " + data.adfurikunAppId); }
+    };
+
+    private AdfurikunMovieReward create(String appId) {
+        AdfurikunMovieReward reward = new AdfurikunMovieReward(appId, activity);
+        reward.setAdfurikunMovieRewardListener(listener);
+        return reward;
+    }
+
+    @Test
+    public void preparesPlaysAndCloses() {
+        AdfurikunMovieReward reward = create("reward_app");
+        waitFor(() -> events.contains("prepared"));
+        assertTrue(reward.isPrepared());
+
+        reward.play();
+        // A second play while the first is on is dropped, not failed.
+        reward.play();
+        startAdActivity();
+        waitFor(() -> events.contains("close reward_app"));
+        assertEquals("[prepared, start 6999, finish Adfurikun Premium Ads, close reward_app]", events.subList(0, 4).toString());
+        assertTrue(server.getRequests().toString().contains("GET /event/impression?app_id=reward_app&ad_type=12"));
+    }
+
+    @Test
+    public void playWithNoReadyNetworkFails() {
+        AdfurikunMovieReward reward = create("noad_reward");
+        waitFor(() -> server.getRequests().contains("GET /delivery/noad_reward.json"));
+        Loopers.advance(2000);
+        assertFalse(reward.isPrepared());
+        reward.play();
+        assertEquals("[failed Unknown]", events.toString());
+    }
+
+    @Test
+    public void configOfAnotherAdTypeDropsTheAppId() {
+        AdfurikunSdk.initialize(activity);
+        AdfurikunSdk.removeAppId("inter_app");
+        int fetched = server.getRequests().size();
+        AdfurikunMovieReward reward = create("inter_app");
+        waitFor(() -> server.getRequests().subList(fetched, server.getRequests().size()).contains("GET /delivery/inter_app.json"));
+        Loopers.advance(3000);
+        assertTrue(events.isEmpty());
+        assertFalse(reward.isPrepared());
+    }
+}
