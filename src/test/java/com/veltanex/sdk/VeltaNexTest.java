@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 
 import com.veltanex.AdAvailability;
 import com.veltanex.AdFileStore;
+import com.veltanex.AdSession;
 import com.veltanex.listener.GlosssomAdsBillboardAdListener;
 import com.veltanex.listener.VeltaNexNativeAdListener;
 import com.veltanex.view.MovieAdView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,13 @@ public class VeltaNexTest {
         public void onVeltaNexVideoStart(String zoneId) { events.add("start " + zoneId); }
         public void onVeltaNexVideoFinish(String zoneId) { events.add("finish " + zoneId); }
     };
+
+    // Tests that ran before in this sandbox may have left an ad activity alive.
+    @Before
+    public void noAdShowing() {
+        AdSession.setActivity(null);
+        AdSession.getInstance().endSession();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
