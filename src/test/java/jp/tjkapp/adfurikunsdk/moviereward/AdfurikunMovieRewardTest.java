@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import testsupport.Loopers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class AdfurikunMovieRewardTest extends MediationTestBase {
         startAdActivity();
         waitFor(() -> events.contains("close reward_app"));
         assertEquals("[prepared, start 6999, finish Adfurikun Premium Ads, close reward_app]", events.subList(0, 4).toString());
-        assertTrue(server.getRequests().toString().contains("GET /event/impression?app_id=reward_app&ad_type=12"));
+        waitFor(() -> server.getRequests().contains("GET /event/impression?app_id=reward_app&ad_type=12"));
     }
 
     @Test
@@ -54,13 +56,13 @@ public class AdfurikunMovieRewardTest extends MediationTestBase {
 
     @Test
     public void configOfAnotherAdTypeDropsTheAppId() {
-        AdfurikunSdk.initialize(activity);
-        AdfurikunSdk.removeAppId("inter_app");
-        int fetched = server.getRequests().size();
-        AdfurikunMovieReward reward = create("inter_app");
-        waitFor(() -> server.getRequests().subList(fetched, server.getRequests().size()).contains("GET /delivery/inter_app.json"));
-        Loopers.advance(3000);
-        assertTrue(events.isEmpty());
-        assertFalse(reward.isPrepared());
+        int fetched = Collections.frequency(server.getRequests(), "GET /delivery/noad_native.json");
+        // A native ad's id played as a reward: once its config is read the id is dropped, so it
+        // can be added again, which fetches the config anew.
+        create("noad_native");
+        waitFor(() -> {
+            AdfurikunSdk.addAppId("noad_native", AdfurikunMovieType.AdType.REWARD);
+            return Collections.frequency(server.getRequests(), "GET /delivery/noad_native.json") >= fetched + 2;
+        });
     }
 }

@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.veltanex.SdkConfig;
 import com.veltanex.sdk.SugarAdActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -30,6 +33,7 @@ public abstract class MediationTestBase {
     protected static StandInServer server;
     protected Activity activity;
     protected final List<String> events = new ArrayList<>();
+    private ActivityController<SugarAdActivity> adActivity;
 
     @Before
     public void setUpHost() throws Exception {
@@ -43,11 +47,28 @@ public abstract class MediationTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 100));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Each test configures the in-house SDK with its own zone, as a fresh process would.
+        AdfurikunSdk.releaseAdfurikunMovieListener();
+        // Each test configures the in-house SDK with its own zone, as a fresh process would; a
+        // fetch whose answer an earlier test dropped with its looper no longer blocks the next.
         AdnetworkWorker_Sugar.configured = false;
-        Field nativeConfigured = NativeAdWorker_Sugar.class.getDeclaredField("configured");
-        nativeConfigured.setAccessible(true);
-        nativeConfigured.setBoolean(null, false);
+        setStatic(NativeAdWorker_Sugar.class, "configured", false);
+        setStatic(SdkConfig.class, "fetchingAdId", false);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * The ad activity ends its session only when destroyed, which the test host must do.
+     */
+    @After
+    public void destroyAdActivity() {
+        if (adActivity != null) {
+            adActivity.pause().stop().destroy();
+        }
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -60,8 +81,8 @@ public abstract class MediationTestBase {
     /**
      * Starts the in-house ad activity that the SDK asked for.
      */
-    protected static Activity startAdActivity() {
+    protected void startAdActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(SugarAdActivity.class, intent).setup().get();
+        adActivity = Robolectric.buildActivity(SugarAdActivity.class, intent).setup();
     }
 }
