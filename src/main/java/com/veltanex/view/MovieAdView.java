@@ -247,7 +247,13 @@ public class MovieAdView extends AdMovieContainer {
     	// Sizes the view, and attaches an overlay to the window, before playback starts.
     	applyOrientation(orientation);
     	updateStatus(AdState.AD_START, false);
-    	if (isMoviePlayerView()) mMoviePlayerView.play();
+    	// The player starts only on screen, so it is started after the pending layout pass.
+    	post(new Runnable() {
+    		@Override
+    		public void run() {
+    			if (isMoviePlayerView()) mMoviePlayerView.play();
+    		}
+    	});
     }
 
     public void pause() {

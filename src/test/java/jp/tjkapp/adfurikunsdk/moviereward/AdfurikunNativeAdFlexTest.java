@@ -29,6 +29,7 @@ public class AdfurikunNativeAdFlexTest extends MediationTestBase {
         assertEquals("[prepared, start 6999]", events.toString());
         // The billboard shows 1 s after it is prepared; only a shown one can be closed.
         Loopers.advance(1500);
+        waitFor(() -> server.getRequests().contains("GET /track/veltanex/vx_billboard/start"));
         flex.closeAd();
         waitFor(() -> events.contains("close flex_app"));
     }
