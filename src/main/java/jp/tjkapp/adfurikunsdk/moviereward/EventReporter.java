@@ -2,6 +2,8 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.net.Uri;
 
+import com.core.network.RequestSender;
+
 import java.util.Map;
 
 /**
@@ -37,6 +39,6 @@ class EventReporter {
             }
         }
         logger.detail("adfurikun", "report: " + builder.build());
-        MovieUtils.sendGet(builder.build().toString());
+        RequestSender.send(builder.build().toString(), null);
     }
 }

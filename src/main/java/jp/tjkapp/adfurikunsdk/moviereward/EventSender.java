@@ -3,6 +3,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 import android.net.Uri;
 
 import com.ad.util.CommonUtils;
+import com.core.network.RequestSender;
 
 import java.util.Map;
 
@@ -39,6 +40,6 @@ class EventSender {
                 builder.appendQueryParameter(param.getKey(), param.getValue());
             }
         }
-        MovieUtils.sendGet(builder.build().toString());
+        RequestSender.send(builder.build().toString(), null);
     }
 }

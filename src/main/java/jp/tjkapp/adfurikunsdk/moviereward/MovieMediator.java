@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.core.network.RequestSender;
 import com.sdkcore.session.SessionTracker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +85,9 @@ class MovieMediator {
             public void run() {
                 String json = null;
                 try {
-                    json = MovieUtils.httpGet(base + "delivery/" + appId + ".json");
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    RequestSender.get(base + "delivery/" + appId + ".json", body);
+                    json = body.toString("UTF-8");
                 } catch (IOException e) {
                     logger.logException("adfurikun", e);
                 }
