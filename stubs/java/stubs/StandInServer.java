@@ -82,12 +82,4 @@ public final class StandInServer {
             exchange.close();
         }
     }
-
-    /**
-     * Runs the server on its own: java stubs.StandInServer [port].
-     */
-    public static void main(String[] args) throws Exception {
-        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stand-in server at " + server.getBaseUrl());
-    }
 }

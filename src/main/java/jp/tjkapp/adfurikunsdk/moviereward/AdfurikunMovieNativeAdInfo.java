@@ -113,7 +113,16 @@ public class AdfurikunMovieNativeAdInfo {
      */
     protected void setMuted(boolean enabled) {
         if (adCore != null) {
-            adCore.notifyPlayFinish(enabled);
+            adCore.setMuted(enabled);
+        }
+    }
+
+    /**
+     * 再生終了を通知します。
+     */
+    protected void notifyPlayFinish(boolean isComplete) {
+        if (adCore != null) {
+            adCore.notifyPlayFinish(isComplete);
         }
     }
 

@@ -128,6 +128,16 @@ abstract class AdnetworkWorker extends MovieAdapterBase {
         }
     }
 
+    /**
+     * Reports the play error to the config's error event, then fails the play.
+     */
+    protected void onAdError(int code, String message) {
+        if (settings != null) {
+            settings.onPlayError(adType, code, message);
+        }
+        notifyFailed();
+    }
+
     protected void notifyClosed() {
         if (listener != null) {
             listener.onAdClose(getMovieData());

@@ -212,7 +212,8 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 				@Override
 				public void onVideoError(TJPlacement placement, String error) {
 					logger.debug("adfurikun", String.format("%s: video error!, Message: %s", getAdnetworkTag(), error));
-					notifyFailed();
+					// The video error carries only a message, so 0 is passed as the code.
+					onAdError(0, error);
 				}
 
 				@Override

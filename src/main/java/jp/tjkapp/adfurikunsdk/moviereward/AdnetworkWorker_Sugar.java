@@ -125,7 +125,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 
 	@Override
 	public void update(Bundle settings) {
-		setFloorPriceClientOption(extras);
+		setFloorPriceClientOption(settings);
 	}
 
 	@Override

@@ -121,6 +121,7 @@ abstract class NativeAdWorker extends MovieAdapterBase {
     
     protected void notifyClick() {
         logger.detail("adfurikun", getAdnetworkKey() + ": click");
+        onReady();
     }
 
     protected void onSizeChanged(int w, int h) {
@@ -129,6 +130,10 @@ abstract class NativeAdWorker extends MovieAdapterBase {
     
     protected void onPlayProgress(int curTime, int duration) {
         
+    }
+
+    protected void setMuted(boolean muted) {
+
     }
 
     /**

@@ -195,7 +195,7 @@ class NativeMovieView extends FrameLayout {
                 @Override
                 public void onFinish(boolean finish) {
                     if (!skipped && adInfo != null) {
-                        adInfo.setMuted(finish);
+                        adInfo.notifyPlayFinish(finish);
                     }
                 }
 

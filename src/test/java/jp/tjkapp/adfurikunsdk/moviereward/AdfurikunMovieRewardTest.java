@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.Loopers;
 
@@ -56,13 +55,11 @@ public class AdfurikunMovieRewardTest extends MediationTestBase {
 
     @Test
     public void configOfAnotherAdTypeDropsTheAppId() {
-        int fetched = Collections.frequency(server.getRequests(), "GET /delivery/noad_native.json");
-        // A native ad's id played as a reward: once its config is read the id is dropped, so it
-        // can be added again, which fetches the config anew.
-        create("noad_native");
-        waitFor(() -> {
-            AdfurikunSdk.addAppId("noad_native", AdfurikunMovieType.AdType.REWARD);
-            return Collections.frequency(server.getRequests(), "GET /delivery/noad_native.json") >= fetched + 2;
-        });
+        // A native ad's id played as a reward: once its config is read the id is dropped, so a
+        // play reaches no worker and reports nothing, where a kept id with no ready network fails.
+        AdfurikunMovieReward reward = create("noad_native");
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("申請中の広告枠の種類")));
+        reward.play();
+        assertEquals("[]", events.toString());
     }
 }

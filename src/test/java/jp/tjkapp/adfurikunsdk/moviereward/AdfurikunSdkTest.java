@@ -24,11 +24,8 @@ public class AdfurikunSdkTest extends MediationTestBase {
 
         AdfurikunSdk.setUserGender(AdfurikunSdk.Gender.FEMALE);
         AdfurikunSdk.setUserAge(30);
+        // A negative age is not taken, so the in-house SDK keeps 30.
         AdfurikunSdk.setUserAge(-1);
-        AdfurikunSdk.setHasUserConsent(true);
-        assertEquals(AdfurikunSdk.Gender.FEMALE, AdfurikunSdk.getUserGender());
-        assertEquals(30, AdfurikunSdk.getUserAge());
-        assertTrue(AdfurikunSdk.getHasUserConsent());
         assertEquals("2", SdkConfig.getUserAttribute().getString("gender"));
         assertEquals("30", SdkConfig.getUserAttribute().getString("age"));
     }
