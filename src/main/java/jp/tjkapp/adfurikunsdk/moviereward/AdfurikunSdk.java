@@ -101,6 +101,8 @@ public class AdfurikunSdk {
                 DebugFlags.logLevel = Log.DEBUG;
                 sdk.logger.info("adfurikun", "Adfurikun SDK staging server");
             }
+            // AppLovin's workers set up only when the app declares its AppLovin SDK key.
+            setConsent(null != bundle && CommonUtils.isNotEmpty(bundle.getString("applovin.sdk.key")));
         }
 
         // Check AndroidManifest.xml config

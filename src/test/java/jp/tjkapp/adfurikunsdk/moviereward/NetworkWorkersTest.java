@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,9 +52,17 @@ public class NetworkWorkersTest {
             info.metaData = new Bundle();
         }
         info.metaData.putString("adfurikun_delivery_url", server.getBaseUrl());
+        // the app declares its AppLovin sdk key
+        info.metaData.putString("applovin.sdk.key", "test-sdk-key");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the app's AppLovin sdk key is valid
-        AdfurikunSdk.setConsent(true);
+        initializeAnew();
+    }
+
+    // the SDK reads the app's meta-data again at its next initialize, as in a fresh process
+    private static void initializeAnew() throws Exception {
+        Field initialized = AdfurikunSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(AdfurikunSdk.getInstance(), false);
     }
 
     @After
@@ -136,6 +145,18 @@ public class NetworkWorkersTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "applovin/movie.mp4"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         playNative("6000", new ArrayList<>(), 3);
+    }
+
+    @Test
+    public void appLovinStaysOffWithoutTheSdkKey() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("applovin.sdk.key");
+        initializeAnew();
+        AdfurikunSdk.initialize(activity);
+        MovieMediator mediator = new MovieRewardHandler("net_6000", 12).adapter;
+        waitFor(() -> mediator.workers.size() == 1);
+        Loopers.advance(10000);
+        assertFalse(mediator.workers.get(0).isPrepared());
     }
 
     @Test
