@@ -153,6 +153,17 @@ public class VideoAdViewTest {
     }
 
     @Test
+    public void skipImageType2ShowsAndSkips() {
+        config.setVideoConfig(new VideoConfig(new File("none"), 2, 1, 0, true));
+        SkipButton skip = child(play(), SkipButton.class, 0);
+        Loopers.advance(100);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.getWidth() > 0 && skip.getHeight() > 0);
+        skip.performClick();
+        assertTrue(events.contains("skip"));
+    }
+
+    @Test
     public void clickableCardPausesAndBackResumesTheMovie() {
         VideoAdView view = play();
         Loopers.advance(2100);
