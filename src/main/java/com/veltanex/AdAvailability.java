@@ -26,9 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The ads of each configured zone. refresh fetches each zone's ads from the ad server (the
- * meta-data "veltanex_ad_server_url" is its base url), downloads their movies into the cache, and
- * only then counts the zone as ready.
+ * The ads of each zone taken on: the configured one, and each that a caller asks about later. A
+ * zone's ads are fetched from the ad server (the meta-data "veltanex_ad_server_url" is its base
+ * url) and their movies downloaded into the cache; only then does the zone count as ready.
  */
 public class AdAvailability {
 
@@ -44,27 +44,32 @@ public class AdAvailability {
         return instance;
     }
 
-    public void addZones(String... zoneIds) {
-        for (String zoneId : zoneIds) {
-            if (CommonUtils.isNotEmpty(zoneId)) zones.add(zoneId.trim());
-        }
+    /**
+     * Takes the zone on; true if it is new.
+     */
+    public boolean addZone(String zoneId) {
+        return CommonUtils.isNotEmpty(zoneId) && zones.add(zoneId);
     }
 
     /**
-     * Fetches the ads of every configured zone again, in the background.
+     * Fetches the ads of every zone taken on again, in the background.
      */
     public synchronized void refresh() {
+        for (String zoneId : zones) {
+            fetchInBackground(zoneId);
+        }
+    }
+
+    private synchronized void fetchInBackground(final String zoneId) {
         if (handler == null) {
             handler = HandlerUtils.createHandler("veltanex_ads");
         }
-        for (final String zoneId : zones) {
-            HandlerUtils.post(handler, new Runnable() {
-                @Override
-                public void run() {
-                    fetch(zoneId);
-                }
-            });
-        }
+        HandlerUtils.post(handler, new Runnable() {
+            @Override
+            public void run() {
+                fetch(zoneId);
+            }
+        });
     }
 
     private void fetch(String zoneId) {
@@ -135,6 +140,10 @@ public class AdAvailability {
      * The zone's first ad of the type (null: any type) whose movie is cached, or null.
      */
     public static AdData getAdData(String zoneId, AdType adType) {
+        // A zone first asked about once the SDK is configured is taken on and its ads fetched.
+        if (VeltaNex2.isInitialized() && instance.addZone(zoneId)) {
+            instance.fetchInBackground(zoneId);
+        }
         List<AdData> ads = zoneId == null || SdkConfig.isBlocked() ? null : instance.readyAds.get(zoneId);
         for (int i = 0; ads != null && i < ads.size(); i++) {
             AdData ad = ads.get(i);

@@ -29,12 +29,12 @@ public class VeltaNex {
     }
 
     /**
-     * Sets the SDK up for the app and fetches the ads of the zones (one id, or several split by
-     * ","), once the advertising id is known.
+     * Sets the SDK up for the app and fetches the ads of the zone once the advertising id is known.
+     * Other zones are taken on when first asked about.
      */
     public static void configure(Context context, String tag, String appId, String zoneId) {
         VeltaNex2.getInstance().configure(context, tag, appId);
-        AdAvailability.getInstance().addZones(zoneId == null ? new String[0] : zoneId.split(","));
+        AdAvailability.getInstance().addZone(zoneId);
         SdkConfig.fetchAdvertisingInfo();
     }
 

@@ -12,6 +12,8 @@ public class AdfurikunMovieBase {
     protected int mAdType;
     private AdfurikunMovieObjectListener mListener;
     private boolean added = false;
+    // Whether the listener has heard of the current ready state; a close ends it.
+    private boolean prepareReported = false;
 
     protected void setAdfurikunMovieObjectListener(AdfurikunMovieObjectListener listener) {
         mListener = listener;
@@ -61,10 +63,16 @@ public class AdfurikunMovieBase {
         AdfurikunSdk.removeListener(this);
         added = false;
         mListener = null;
+        prepareReported = false;
     }
 
+    /**
+     * The SDK's delayed report to a new listener and the mediator's poll can both tell of one
+     * ready state; the listener hears it once.
+     */
     void onPrepareSuccess(String appId) {
-        if (mListener != null && mAppId.equals(appId)) {
+        if (mListener != null && mAppId.equals(appId) && !prepareReported) {
+            prepareReported = true;
             mListener.onPrepareSuccess();
         }
     }
@@ -89,6 +97,7 @@ public class AdfurikunMovieBase {
 
     void onAdClose(MovieData movieData) {
         if (isOwn(movieData)) {
+            prepareReported = false;
             mListener.onAdClose(toAdTypeData(movieData));
         }
     }

@@ -229,8 +229,13 @@ class MovieMediator {
         handler.post(pollTask);
     }
 
+    /**
+     * A play stops the loading, so once it has closed and loading starts again, a network that is
+     * ready is reported anew.
+     */
     void stop() {
         handler.removeCallbacks(pollTask);
+        reported = false;
         for (MovieAdapterBase worker : workers) {
             worker.stop();
         }

@@ -44,6 +44,35 @@ public class AdfurikunMovieRewardTest extends MediationTestBase {
     }
 
     @Test
+    public void appIdsOnTwoInHouseZonesPlayAndAClosedRewardIsPreparedAgain() {
+        AdfurikunMovieReward reward = create("reward_app");
+        waitFor(() -> events.contains("prepared"));
+        reward.play();
+        startAdActivity();
+        waitFor(() -> events.contains("close reward_app"));
+        destroyAdActivity();
+        waitFor(() -> events.size() == 5);
+        assertEquals("prepared", events.get(4));
+
+        // The in-house SDK was configured with the reward's zone; the interstitial's is taken on
+        // when its worker first asks about it.
+        AdfurikunMovieInter inter = new AdfurikunMovieInter("inter_app", activity);
+        inter.setAdfurikunMovieInterListener(new AdfurikunMovieInterListener() {
+            public void onPrepareSuccess() { events.add("inter prepared"); }
+            public void onStartPlaying(MovieInterData data) { events.add("inter start"); }
+            public void onFinishedPlaying(MovieInterData data) { events.add("inter finish"); }
+            public void onFailedPlaying(MovieInterData data) { events.add("inter failed"); }
+            public void onAdClose(MovieInterData data) { events.add("inter close"); }
+        });
+        waitFor(() -> events.contains("inter prepared"));
+        inter.play();
+        startAdActivity();
+        waitFor(() -> events.contains("inter close"));
+        assertEquals("[inter prepared, inter start, inter finish, inter close]", events.subList(5, 9).toString());
+        assertTrue(server.getRequests().stream().anyMatch(request -> request.startsWith("GET /veltanex/zones/vx_video.json")));
+    }
+
+    @Test
     public void playWithNoReadyNetworkFails() {
         AdfurikunMovieReward reward = create("noad_reward");
         waitFor(() -> server.getRequests().contains("GET /delivery/noad_reward.json"));
