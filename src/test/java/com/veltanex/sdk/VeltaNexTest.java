@@ -91,9 +91,10 @@ public class VeltaNexTest {
         metaData.putString(AdAvailability.SERVER_URL_KEY, server.getBaseUrl());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         final int before = requests(server, "/veltanex/zones/");
-        VeltaNex.configure(app, "adfully_ver:2.20.3", "app1", "vx_reward,vx_video,vx_billboard,vx_feed");
-        Loopers.waitUntil(() -> requests(server, "/veltanex/zones/") >= before + 4 && VeltaNex.isReady("vx_reward")
-                && VeltaNex.isReady("vx_video") && VeltaNex.isReady("vx_billboard") && VeltaNex.isReady("vx_feed"));
+        VeltaNex.configure(app, "adfully_ver:2.20.3", "app1", "vx_reward");
+        // the other zones are taken on when first asked about
+        Loopers.waitUntil(() -> VeltaNex.isReady("vx_reward") & VeltaNex.isReady("vx_video")
+                & VeltaNex.isReady("vx_billboard") & VeltaNex.isReady("vx_feed") && requests(server, "/veltanex/zones/") >= before + 4);
     }
 
     static int requests(StandInServer server, String path) {

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -58,8 +59,16 @@ public class NetworkWorkersTest {
         initializeAnew();
     }
 
-    // the SDK reads the app's meta-data again at its next initialize, as in a fresh process
+    // as in a fresh process: no app id is registered, and the SDK reads the app's meta-data again
+    // at its next initialize
     private static void initializeAnew() throws Exception {
+        for (String name : new String[]{"movieWorkers", "nativeWorkers"}) {
+            Field workers = AdfurikunSdk.class.getDeclaredField(name);
+            workers.setAccessible(true);
+            for (Object appId : new ArrayList<>(((Map<?, ?>) workers.get(AdfurikunSdk.getInstance())).keySet())) {
+                AdfurikunSdk.removeAppId((String) appId);
+            }
+        }
         Field initialized = AdfurikunSdk.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(AdfurikunSdk.getInstance(), false);
