@@ -132,9 +132,7 @@ abstract class AdnetworkWorker extends MovieAdapterBase {
      * Reports the play error to the config's error event, then fails the play.
      */
     protected void onAdError(int code, String message) {
-        if (settings != null) {
-            settings.onPlayError(adType, code, message);
-        }
+        settings.onPlayError(adType, code, message);
         notifyFailed();
     }
 
