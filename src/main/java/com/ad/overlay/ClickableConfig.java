@@ -17,10 +17,9 @@ public class ClickableConfig {
         try {
             this.url = url;
             this.label = label;
-            // An out-of-range type throws before showAfter is assigned. For example, type 6 gives
-            // RIGHT_BOTTOM with showAfter left at 0.
-            this.position = ClickablePosition.values()[type];
             this.showAfter = showAfter;
+            // An out-of-range type throws here. For example, type 6 gives RIGHT_BOTTOM.
+            this.position = ClickablePosition.values()[type];
         } catch (Exception e) {
             position = ClickablePosition.RIGHT_BOTTOM;
         }

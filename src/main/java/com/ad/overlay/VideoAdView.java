@@ -437,7 +437,10 @@ public class VideoAdView extends FrameLayout {
             if (endCardView != null) {
                 endCardView.load();
             }
-            movieView.setVisibility(VISIBLE);
+            // A disabled ad has no movie view.
+            if (movieView != null) {
+                movieView.setVisibility(VISIBLE);
+            }
         } else if (PlayState.PAUSE == playState) {
             if (movieView != null) {
                 movieView.setUserPaused(false);
@@ -944,7 +947,8 @@ public class VideoAdView extends FrameLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (movieView.isPlaying() || movieView.isCompleted()) {
+                        // release() may have run on the UI thread since this was posted.
+                        if (movieView == null || movieView.isPlaying() || movieView.isCompleted()) {
                             return;
                         }
                         // "playing" separates a first start from a resume after an off-screen
@@ -962,7 +966,7 @@ public class VideoAdView extends FrameLayout {
                     @Override
                     public void run() {
                         // Pauses only a running, unfinished movie, and only then blocks resuming.
-                        if (movieView.isPlaying() && movieView.isCompleted() == false) {
+                        if (movieView != null && movieView.isPlaying() && movieView.isCompleted() == false) {
                             pauseInternal(false);
                             resumeOnVisible = false;
                         }

@@ -10,7 +10,7 @@ public class ConfigFallbackTest {
     public void outOfRangeIndexesFallBack() {
         ClickableConfig clickable = new ClickableConfig("https://example.com", "Go", 6, 2000);
         assertEquals(ClickableConfig.ClickablePosition.RIGHT_BOTTOM, clickable.getPosition());
-        assertEquals(0, clickable.getShowAfter());
+        assertEquals(2000, clickable.getShowAfter());
 
         VideoConfig video = new VideoConfig(null, 3, -1, 0, true);
         assertEquals(VideoConfig.VideoType.UNDEFINED, video.getType());

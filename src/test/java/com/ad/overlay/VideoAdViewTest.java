@@ -25,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,6 +231,22 @@ public class VideoAdViewTest {
         CardView endCard = child(view, CardView.class, 0);
         assertEquals(View.VISIBLE, endCard.getVisibility());
         assertEquals(View.GONE, child(endCard, TextView.class, 0).getVisibility());
+        // played again once finished, it only reloads the end card
+        view.play();
+        assertEquals(View.VISIBLE, endCard.getVisibility());
+    }
+
+    @Test
+    public void nativeCheckPostedBeforeReleaseFindsNoMovie() throws Exception {
+        config.setType(AdConfig.AdType.NATIVE_AD);
+        VideoAdView view = play();
+        // The checker runs on its own thread and hands its check to the UI thread, where the view
+        // is released before the check runs.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        Thread.sleep(300);
+        view.release();
+        Loopers.advance(10);
+        assertEquals(0, view.getPlayTime());
     }
 
     @Test
