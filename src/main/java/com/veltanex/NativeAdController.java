@@ -46,6 +46,7 @@ public class NativeAdController {
         if (isLoad) {
             return;
         }
+        isLoad = true;
 
         // If the ad is ready it is reported at once. Otherwise it is checked once more after
         // RELOAD_INTERVAL (2000 ms). If that fails too, the error recorded by the last isReady

@@ -53,7 +53,7 @@ public class MovieFileInfo {
             return false;
         }
 
-        return new File(basePath).exists();
+        return new File(getMoviePath()).exists();
     }
 
     /**

@@ -98,6 +98,8 @@ public class SugarAdActivity extends Activity {
                     HandlerUtils.postDelayed(new Handler(getMainLooper()), new Runnable() {
                         @Override
                         public void run() {
+                            // The activity may have been destroyed meanwhile.
+                            if (mAdView == null) return;
                             mAdView.setVisibility(View.VISIBLE);
                             mAdView.play();
                         }

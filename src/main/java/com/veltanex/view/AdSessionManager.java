@@ -105,11 +105,9 @@ public class AdSessionManager {
      */
     public void pauseSession() {
         idle = false;
+        // The one-shot event flags and the recorded URLs are kept, so a resumed ad does not
+        // report those events again.
         pausedAt = System.currentTimeMillis();
-
-        // Pausing clears the one-shot event flags and the recorded URLs, so those events can fire
-        // again after resuming.
-        resetPlayback();
     }
 
     /**

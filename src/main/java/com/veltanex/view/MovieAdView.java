@@ -347,6 +347,7 @@ public class MovieAdView extends AdMovieContainer {
     	if (mHolder == null) return;
     	// A close with harfOver false does nothing.
     	if (harfOver) {
+    		closed = true;
     		mHolder.setCompleted(finished);
             mHolder.setError(new AdError(AdError.USER_CLOSE));
             VeltaNexAdListener listener = AdSession.getAdListener();
@@ -396,6 +397,7 @@ public class MovieAdView extends AdMovieContainer {
 	    			if (t > 0) AdSession.trackEventAt(AdState.AD_SKIP, t);
     			}
     		}
+    		closed = true;
     		AdSession.notifyState(AdState.AD_CLOSE);
     		finishAd();
     	}

@@ -75,10 +75,14 @@ public class SugarNativeAdView extends AdMovieContainer {
         super(context, attrs);
         initContentView(context);
         // An XML-inflated size is unknown until layout, so it is re-read on every global layout
-        // pass. This listener is never removed.
+        // pass. The listener removes itself at the first pass after destroy.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (mContentView == null) {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 setLayoutSize(getWidth(), getHeight());
                 setContentViewSize(mWidth, mHeight);
             }
@@ -124,6 +128,7 @@ public class SugarNativeAdView extends AdMovieContainer {
 
     protected void load() {
         if (isLoad) return;
+        isLoad = true;
         // Reports at once when ready. Otherwise it retries once after RELOAD_INTERVAL and then
         // reports the error recorded by the last failed check.
         if (isReady()) {

@@ -1,6 +1,7 @@
 package com.veltanex.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -39,7 +40,10 @@ public class MovieFileInfoTest {
         assertEquals(AdError.INVALID_ARGUMENTS, openError(context, "42", ""));
         assertEquals(AdError.FILE_NOT_FOUND, openError(context, "42", "hash"));
 
-        assertTrue(base.mkdirs() && new File(info.getMoviePath()).createNewFile());
+        assertTrue(base.mkdirs());
+        assertFalse(info.isFileAvailable());
+        assertTrue(new File(info.getMoviePath()).createNewFile());
+        assertTrue(info.isFileAvailable());
         base.setLastModified(1000L);
         assertEquals(info.getMoviePath(), MovieFileInfo.openCachedMovie(context, "42", "hash").getPath());
         assertTrue(info.getLastModified() > 1000L);

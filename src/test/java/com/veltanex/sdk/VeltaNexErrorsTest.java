@@ -34,7 +34,8 @@ public class VeltaNexErrorsTest {
 
     final List<String> errors = new ArrayList<>();
 
-    // loads a native ad of the zone and gives the error it reports after its one retry
+    // loads a native ad of the zone, twice before the first load ends, and gives the error it
+    // reports after its one retry
     String nativeError(String zoneId) {
         errors.clear();
         GlossomNativeAd ad = new GlossomNativeAd(Robolectric.buildActivity(Activity.class).setup().get(), zoneId);
@@ -44,6 +45,7 @@ public class VeltaNexErrorsTest {
             public void onVeltaNexVideoStart(String zoneId) { }
             public void onVeltaNexVideoFinish(String zoneId) { }
         });
+        ad.load();
         ad.load();
         Loopers.advance(2000);
         return String.join(",", errors);

@@ -198,6 +198,27 @@ public class VeltaNexTest {
         for (View view : window.getViews()) assertFalse(view instanceof MovieAdView);
         assertEquals("close vx_billboard", events.get(events.size() - 1));
         activity.pause().stop().destroy();
+
+        // an overlay whose activity ends before its delayed start
+        assertTrue(VeltaNex.showBillboardAd("vx_billboard", listener));
+        startAdActivity().pause().stop().destroy();
+        Loopers.advance(1100);
+        for (View view : window.getViews()) assertFalse(view instanceof MovieAdView);
+    }
+
+    @Test
+    public void rewardClosedTwiceIsAnsweredOnce() {
+        configure(server);
+        movieLasts("vx_reward", 5000);
+        VeltaNex.setSugarAdRewardListener(reward -> events.add("reward " + reward.success()));
+        assertTrue(VeltaNex.showRewardVideo("vx_reward", listener));
+        ActivityController<SugarAdActivity> activity = startAdActivity();
+        Loopers.advance(600);
+        MovieAdView view = (MovieAdView) find(activity.get().getWindow().getDecorView(), "MovieAdView");
+        view.closeAd(true);
+        view.closeAd(true);
+        assertEquals(asList("start vx_reward", "finish vx_reward false", "close vx_reward", "reward false"), events);
+        activity.pause().stop().destroy();
     }
 
     @Test

@@ -32,7 +32,11 @@ public class AdSessionManagerTest {
         assertFalse(session.canProceed(AdState.AD_CLICK, "https://example.com/a"));
         assertTrue(session.canProceed(AdState.AD_CLICK, "https://example.com/b"));
 
+        // a pause keeps them; the session's end resets them
         session.pauseSession();
+        assertFalse(session.canProceed(AdState.AD_START, null));
+        assertFalse(session.canProceed(AdState.AD_POINT, "half"));
+        session.endSession();
         assertTrue(session.canProceed(AdState.AD_START, null));
         assertTrue(session.canProceed(AdState.AD_POINT, "half"));
     }
