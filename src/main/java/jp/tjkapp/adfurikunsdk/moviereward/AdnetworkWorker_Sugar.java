@@ -54,7 +54,6 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 			boolean ret = VeltaNex.showBillboardAd(zoneId,this);
 			onShowResult(ret);
 		}
-		setPlaying(true);
 	}
 
 	@Override
@@ -138,6 +137,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 			notifyStart();
 			// 動画再生開始
 			notifyPlayStart();
+			setPlaying(true);
 		} else {
 			notifyFailed();
 		}

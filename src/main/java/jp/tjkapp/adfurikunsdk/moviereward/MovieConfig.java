@@ -159,7 +159,9 @@ class MovieConfig {
                 Integer weight0 = entry0.weights.get(language2);
                 Integer weight1 = entry1.weights.get(language2);
                 if ((weight0 == null) || (weight1 == null)) {
-                    if (weight1 == null) {
+                    if ((weight0 == null) && (weight1 == null)) {
+                        return 0;
+                    } else if (weight1 == null) {
                         return -1;
                     } else {
                         return 1;

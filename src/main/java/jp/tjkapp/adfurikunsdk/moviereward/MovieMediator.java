@@ -190,7 +190,9 @@ class MovieMediator {
         for (MovieAdapterBase worker : playable) {
             picker.add(worker.getAdnetworkKey(), worker.configValue, worker);
         }
-        return (MovieAdapterBase) picker.pick().getValue();
+        // Ready workers whose weights are all 0 leave nothing to pick.
+        WeightedPicker.WeightedEntry picked = picker.pick();
+        return picked == null ? null : (MovieAdapterBase) picked.getValue();
     }
 
     boolean isTestMode() {

@@ -89,7 +89,7 @@ abstract class NativeAdWorker extends MovieAdapterBase {
                     settings.onPlayError(adType, error.errorType.ordinal(), "");
                 }
             } else {
-                settings.onPlayError(adType, error.errorType.ordinal(), "");
+                settings.onPlayError(adType, AdfurikunMovieError.MovieErrorType.OTHER_ERROR.ordinal(), "");
             }
         }
 

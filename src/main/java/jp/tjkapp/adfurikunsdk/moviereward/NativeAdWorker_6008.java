@@ -223,6 +223,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                 public void onFiveAdError(FiveAdInterface fiveAd, FiveAdListener.ErrorCode errorCode) {
                     String slotId = fiveAd.getSlotId();
                     logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdError slotId:" + slotId + " errorCode:" + errorCode);
+                    notifyAdError(new AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD));
                 }
 
                 @Override

@@ -51,7 +51,7 @@ class NativeAdWorker_6010 extends NativeAdWorker {
         logger.debug("adfurikun", "NativeAdWorker_6010: AfiO preload");
         super.preload();
 
-        if (CommonUtils.isEmpty(appSid) && CommonUtils.isEmpty("AMoAdNativeViewMainVideo")) {
+        if (CommonUtils.isEmpty(appSid) || CommonUtils.isEmpty("AMoAdNativeViewMainVideo")) {
             return;
         }
 
@@ -162,5 +162,6 @@ class NativeAdWorker_6010 extends NativeAdWorker {
 
         mainVideoView = null;
         nativeListener = null;
+        adPrepared = false;
     }
 }

@@ -78,9 +78,9 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
             nativeAd.setVeltaNexNativeAdListener(getAdListener());
         }
 
-        // A load is requested only while no ad info has arrived. After onVeltaNexLoadFinish,
-        // repeated preloads do nothing.
-        if (adInfo == null) {
+        // A load is requested only for an ad object and while no ad info has arrived. After
+        // onVeltaNexLoadFinish, repeated preloads do nothing.
+        if (nativeAd != null && adInfo == null) {
             nativeAd.load();
         }
     }
@@ -250,7 +250,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
 
     @Override
     protected void destroy() {
-        // adListener is dropped so that a later preload builds a fresh one.
+        // adListener and adInfo are dropped so that a later preload builds and loads a fresh one.
         super.destroy();
 
         if (nativeAd != null) {
@@ -259,6 +259,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
         }
 
         adListener = null;
+        adInfo = null;
     }
 
 }

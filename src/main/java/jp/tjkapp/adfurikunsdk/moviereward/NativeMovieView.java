@@ -45,8 +45,11 @@ class NativeMovieView extends FrameLayout {
     }
 
     public void setAdInfo(AdfurikunMovieNativeAdInfo adInfo) {
-        // Tearing down first keeps a previous ad's views, player and skip flag from carrying over.
-        // adInfo must not be null.
+        // Tearing down first keeps a previous ad's views, player and skip flag from carrying over;
+        // a player that the new ad uses too is kept. adInfo must not be null.
+        if (adPlayer == adInfo.getAdCore()) {
+            adPlayer = null;
+        }
         destroy();
         updateLayoutParams();
 

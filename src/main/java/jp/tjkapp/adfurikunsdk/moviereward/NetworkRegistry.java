@@ -13,8 +13,8 @@ import java.util.List;
  */
 class NetworkRegistry {
 
-    protected List<String> initializedNetworks;
-    protected HashMap<String, List<String>> networkPlacements;
+    protected List<String> initializedNetworks = new ArrayList<>();
+    protected HashMap<String, List<String>> networkPlacements = new HashMap<>();
 
     protected boolean initialized = false;
     protected AdLogger sdkHelper;
@@ -27,13 +27,11 @@ class NetworkRegistry {
     }
 
     protected NetworkRegistry() {
-        // If the SDK is not initialized at that first call, the collections and logger stay null
-        // for the life of the process.
+        // If the SDK is not initialized at that first call, the logger stays null for the life of
+        // the process.
         if (!AdfurikunSdk.isInitialize()) {
             Log.w("adfurikun", "Please initialize Adfurikun SDK");
         } else {
-            this.initializedNetworks = new ArrayList<>();
-            this.networkPlacements = new HashMap<>();
             this.sdkHelper = AdfurikunSdk.getLogger();
         }
     }

@@ -30,6 +30,10 @@ public class WeightedPicker {
 
     // 値を取得して、値を取得したentryを削除する
     public WeightedEntry pick() {
+        // With no weight left there is nothing to pick.
+        if (totalWeight <= 0) {
+            return null;
+        }
         // 1...totalWeightの乱数を生成する
         int rand = random.nextInt(totalWeight) + 1;
 

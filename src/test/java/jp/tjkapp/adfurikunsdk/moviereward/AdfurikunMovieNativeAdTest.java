@@ -2,6 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class AdfurikunMovieNativeAdTest extends MediationTestBase {
         nativeAd.play();
         waitFor(() -> events.contains("finish true"));
         assertEquals("[loaded native_app, start, finish true]", events.toString());
+
+        // loaded and played again, the ad's view is shown again
+        nativeAd.load();
+        nativeAd.play();
+        assertEquals(1, ((ViewGroup) nativeAd.getNativeAdView()).getChildCount());
     }
 
     @Test

@@ -33,6 +33,8 @@ public class AdfurikunMovieRewardTest extends MediationTestBase {
         AdfurikunMovieReward reward = create("reward_app");
         waitFor(() -> events.contains("prepared"));
         assertTrue(reward.isPrepared());
+        // its delivery config is not a test one
+        assertFalse(AdfurikunSdk.isTestMode("reward_app"));
 
         reward.play();
         // A second play while the first is on is dropped, not failed.

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -58,5 +59,18 @@ public class MovieConfigTest extends MediationTestBase {
         assertEquals("heavy", conf.adnetworks.get(0).adnetworkKey);
         assertEquals("light", conf.adnetworks.get(1).adnetworkKey);
         assertEquals("none", conf.adnetworks.get(2).adnetworkKey);
+    }
+
+    // Its own sandbox, as a fresh process whose first config is sorted before the SDK is set up.
+    @Test
+    @Config(instrumentedPackages = "jp.tjkapp.adfurikunsdk.moviereward")
+    public void sortAdnetworksBeforeAndAfterTheSdkIsInitialized() {
+        MovieConfig conf = parse("{\"settings\": [{\"adnetwork_key\": \"none\"}, {\"adnetwork_key\": \"heavy\", \"weight\": {\"en\": 30, \"ja\": 30}}]}");
+        conf.accumulateCounts();
+        conf.sortAdnetworks("app");
+        AdfurikunSdk.initialize(activity);
+        waitFor(() -> AdfurikunSdk.getAdfurikunId() != null);
+        conf.sortAdnetworks("app");
+        assertEquals("heavy", conf.adnetworks.get(0).adnetworkKey);
     }
 }

@@ -2,6 +2,7 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -211,6 +212,16 @@ public class NetworkWorkersTest {
         reward.play();
         waitFor(() -> !events.isEmpty());
         assertEquals(Arrays.asList("fail 6009"), events);
+    }
+
+    @Test
+    public void nativeEntriesWithoutTheirIdsLoadNothing() {
+        // AMoAd with no sid and the in-house network with no zone id
+        AdfurikunSdk.initialize(activity);
+        NativeAdLoader loader = new NativeAdLoader(activity, "net_n_noid", new AdSize(320, 180));
+        waitFor(() -> loader.workers.size() == 2);
+        Loopers.advance(10000);
+        assertNull(loader.getAdInfo());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -20,6 +21,7 @@ public class WeightedPickerTest {
             picked.add(picker.pick().getValue());
             picked.add(picker.pick().getValue());
             assertEquals(new HashSet<Object>(java.util.Arrays.asList("B", "C")), picked);
+            assertNull(picker.pick());
         }
     }
 }
