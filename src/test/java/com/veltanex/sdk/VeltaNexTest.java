@@ -127,6 +127,15 @@ public class VeltaNexTest {
         return null;
     }
 
+    // shows the reward zone's video, its movie lasting the given time, in a started ad activity
+    ActivityController<SugarAdActivity> showReward(int ms) {
+        configure(server);
+        movieLasts("vx_reward", ms);
+        VeltaNex.setSugarAdRewardListener(reward -> events.add("reward " + reward.success()));
+        assertTrue(VeltaNex.showRewardVideo("vx_reward", listener));
+        return startAdActivity();
+    }
+
     void waitForTracking(String... paths) {
         Loopers.waitUntil(() -> {
             for (String path : paths) if (requests(server, path) == 0) return false;
@@ -144,11 +153,7 @@ public class VeltaNexTest {
 
     @Test
     public void rewardVideoPlaysTracksAndRewards() {
-        configure(server);
-        movieLasts("vx_reward", 2000);
-        VeltaNex.setSugarAdRewardListener(reward -> events.add("reward " + reward.success()));
-        assertTrue(VeltaNex.showRewardVideo("vx_reward", listener));
-        ActivityController<SugarAdActivity> activity = startAdActivity();
+        ActivityController<SugarAdActivity> activity = showReward(2000);
         Loopers.advance(3000);
         assertEquals(asList("start vx_reward", "finish vx_reward true", "close vx_reward", "reward true"), events);
         assertTrue(activity.get().isFinishing());
@@ -159,11 +164,7 @@ public class VeltaNexTest {
 
     @Test
     public void skippedRewardIsNotEarned() {
-        configure(server);
-        movieLasts("vx_reward", 5000);
-        VeltaNex.setSugarAdRewardListener(reward -> events.add("reward " + reward.success()));
-        assertTrue(VeltaNex.showRewardVideo("vx_reward", listener));
-        ActivityController<SugarAdActivity> activity = startAdActivity();
+        ActivityController<SugarAdActivity> activity = showReward(5000);
         Loopers.advance(600);
         find(activity.get().getWindow().getDecorView(), "SkipButton").performClick();
         assertEquals(asList("start vx_reward", "skip vx_reward", "close vx_reward", "reward false"), events);
@@ -208,11 +209,7 @@ public class VeltaNexTest {
 
     @Test
     public void rewardClosedTwiceIsAnsweredOnce() {
-        configure(server);
-        movieLasts("vx_reward", 5000);
-        VeltaNex.setSugarAdRewardListener(reward -> events.add("reward " + reward.success()));
-        assertTrue(VeltaNex.showRewardVideo("vx_reward", listener));
-        ActivityController<SugarAdActivity> activity = startAdActivity();
+        ActivityController<SugarAdActivity> activity = showReward(5000);
         Loopers.advance(600);
         MovieAdView view = (MovieAdView) find(activity.get().getWindow().getDecorView(), "MovieAdView");
         view.closeAd(true);
