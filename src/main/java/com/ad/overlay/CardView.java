@@ -58,7 +58,7 @@ class CardView extends FrameLayout {
             }
 
             @Override
-            public void onPageFinished2(String url) {
+            public void onPageFinished(String url) {
                 loaded = !failed;
             }
 

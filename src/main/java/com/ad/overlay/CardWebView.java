@@ -139,7 +139,7 @@ class CardWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (null != listener) {
-                listener.onPageFinished2(url);
+                listener.onPageFinished(url);
             }
         }
     }
@@ -208,7 +208,7 @@ class CardWebView extends WebView {
     protected interface CardListener {
         public void onError(String url);
 
-        public void onPageFinished2(String url);
+        public void onPageFinished(String url);
 
         public void onUrlClicked(String url);
     }

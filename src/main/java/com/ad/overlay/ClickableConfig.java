@@ -13,13 +13,13 @@ public class ClickableConfig {
     private ClickablePosition position;
     private int showAfter;
 
-    public ClickableConfig(String url, String label, int type, int showAfter) {
+    public ClickableConfig(String url, String label, int positionIndex, int showAfter) {
         try {
             this.url = url;
             this.label = label;
             this.showAfter = showAfter;
-            // An out-of-range type throws here. For example, type 6 gives RIGHT_BOTTOM.
-            this.position = ClickablePosition.values()[type];
+            // An out-of-range index throws here. For example, index 6 gives RIGHT_BOTTOM.
+            this.position = ClickablePosition.values()[positionIndex];
         } catch (Exception e) {
             position = ClickablePosition.RIGHT_BOTTOM;
         }

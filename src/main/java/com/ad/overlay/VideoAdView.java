@@ -72,19 +72,19 @@ public class VideoAdView extends FrameLayout {
     // native-ad playback
     private boolean resumeOnVisible = true;
     /**
-     * Created only for NATIVE_AD; scheduleProgressCheck and cancelProgressCheck check the ad type
-     * before using it.
+     * Created only for NATIVE_AD; scheduleVisibilityCheck and cancelVisibilityCheck check the ad
+     * type before using it.
      */
     private Handler handler;
-    private int clickableWidth;
-    private int clickableHeight;
+    private int skipWidth;
+    private int skipHeight;
     private int iconWidth;
     private int iconHeight;
 
-    public VideoAdView(Context context, AdConfig adConfig2) {
+    public VideoAdView(Context context, AdConfig adConfig) {
         super(context);
         this.context = context;
-        this.adConfig = adConfig2;
+        this.adConfig = adConfig;
         initLayout();
     }
 
@@ -310,10 +310,10 @@ public class VideoAdView extends FrameLayout {
         // FULL_SCREEN gets no clickable view; taps on the movie take its place.
         if (ClickableConfig.ClickablePosition.FULL_SCREEN != config.getPosition()) {
             if (skipView != null) {
-                clickableWidth = skipView.getButtonWidth();
-                clickableHeight = skipView.getButtonHeight();
+                skipWidth = skipView.getButtonWidth();
+                skipHeight = skipView.getButtonHeight();
             }
-            clickableView = new ClickableView(context, adConfig, iconWidth, iconHeight, clickableWidth, clickableHeight);
+            clickableView = new ClickableView(context, adConfig, iconWidth, iconHeight, skipWidth, skipHeight);
             clickableView.setOnClickListener(new DoubleTapListener() {
                 @Override
                 public void onSingleClick(View view) {
@@ -368,7 +368,7 @@ public class VideoAdView extends FrameLayout {
 
             @Override
             public void onReadyToPlay() {
-                // An off-screen native ad waits for progressChecker to start it.
+                // An off-screen native ad waits for visibilityChecker to start it.
                 if (isNativeAd() && resumeOnVisible == false) {
                     return;
                 }
@@ -629,7 +629,7 @@ public class VideoAdView extends FrameLayout {
         } else if (PlayState.NONE != playState) {
             // Scheduled before the visibility check, so an off-screen native ad is started later
             // by the checker.
-            scheduleProgressCheck();
+            scheduleVisibilityCheck();
             if (isVisibleOnScreen() == false) {
                 return;
             }
@@ -645,7 +645,7 @@ public class VideoAdView extends FrameLayout {
     }
 
     /**
-     * The progressChecker passes false. Cancelling from inside its own loop could drop the repost
+     * The visibilityChecker passes false. Cancelling from inside its own loop could drop the repost
      * it has just made.
      */
     private boolean pauseInternal(boolean bCheckSchedule) {
@@ -657,7 +657,7 @@ public class VideoAdView extends FrameLayout {
             adListener.onPause();
         }
         if (bCheckSchedule) {
-            cancelProgressCheck();
+            cancelVisibilityCheck();
         }
         if (movieView != null) {
             return movieView.pause();
@@ -681,7 +681,7 @@ public class VideoAdView extends FrameLayout {
             setViewStatus(PlayState.PLAYBACK);
         }
         if (bCheckSchedule) {
-            scheduleProgressCheck();
+            scheduleVisibilityCheck();
         }
     }
 
@@ -706,7 +706,7 @@ public class VideoAdView extends FrameLayout {
         if (PlayState.PLAYBACK != playState) {
             return;
         }
-        cancelProgressCheck();
+        cancelVisibilityCheck();
         setViewStatus(PlayState.FINISH);
         if (adListener != null) {
             adListener.onFinish(true);
@@ -721,8 +721,7 @@ public class VideoAdView extends FrameLayout {
             adListener.onClose(PlayState.FINISH == playState);
         }
         setViewStatus(PlayState.CLOSE);
-        ViewGroup the_parent = (ViewGroup) getParent();
-        the_parent.removeView(this);
+        ((ViewGroup) getParent()).removeView(this);
     }
 
     private void notifyFailure(ErrorType type, String message) {
@@ -730,7 +729,7 @@ public class VideoAdView extends FrameLayout {
             adListener.onFailure(type, message);
         }
         // A failure also stops the native visibility polling.
-        cancelProgressCheck();
+        cancelVisibilityCheck();
     }
 
     // when player progress
@@ -914,16 +913,16 @@ public class VideoAdView extends FrameLayout {
         return false;
     }
 
-    private void scheduleProgressCheck() {
+    private void scheduleVisibilityCheck() {
         if (isNativeAd()) {
-            cancelProgressCheck();
-            HandlerUtils.postDelayed(handler, progressChecker, 1000L);
+            cancelVisibilityCheck();
+            HandlerUtils.postDelayed(handler, visibilityChecker, 1000L);
         }
     }
 
-    private void cancelProgressCheck() {
+    private void cancelVisibilityCheck() {
         if (isNativeAd()) {
-            HandlerUtils.removeCallbacks(handler, progressChecker);
+            HandlerUtils.removeCallbacks(handler, visibilityChecker);
         }
     }
 
@@ -936,7 +935,7 @@ public class VideoAdView extends FrameLayout {
     }
 
     // pauses or resumes native-ad playback as the view leaves or enters the screen
-    private Runnable progressChecker = new Runnable() {
+    private Runnable visibilityChecker = new Runnable() {
         @Override
         public void run() {
             if (context instanceof Activity == false || getParent() == null || movieView == null) {
@@ -973,7 +972,7 @@ public class VideoAdView extends FrameLayout {
                     }
                 });
             }
-            HandlerUtils.postDelayed(handler, progressChecker, 1000L);
+            HandlerUtils.postDelayed(handler, visibilityChecker, 1000L);
         }
     };
 
@@ -986,7 +985,7 @@ public class VideoAdView extends FrameLayout {
      * Nulls adConfig, playState and context, so no other method may be called afterwards.
      */
     public void release() {
-        cancelProgressCheck();
+        cancelVisibilityCheck();
         if (movieView != null) {
             movieView.release();
             movieView = null;

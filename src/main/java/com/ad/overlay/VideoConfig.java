@@ -20,9 +20,9 @@ public class VideoConfig {
 
     /**
      * Bad indexes fall back: videoType to UNDEFINED, position to RIGHT_BOTTOM. VideoPosition has
-     * indexes 0 to 4, so type 5 or -1 gives RIGHT_BOTTOM.
+     * indexes 0 to 4, so positionIndex 5 or -1 gives RIGHT_BOTTOM.
      */
-    public VideoConfig(File file, int videoType, int type, int showAfter, boolean skippable) {
+    public VideoConfig(File file, int videoType, int positionIndex, int showAfter, boolean skippable) {
         this.file = file;
         try {
             this.videoType = VideoType.values()[videoType];
@@ -30,7 +30,7 @@ public class VideoConfig {
             this.videoType = VideoType.UNDEFINED;
         }
         try {
-            this.position = VideoPosition.values()[type];
+            this.position = VideoPosition.values()[positionIndex];
         } catch (Exception e) {
             this.position = VideoPosition.RIGHT_BOTTOM;
         }
