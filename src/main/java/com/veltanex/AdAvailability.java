@@ -73,7 +73,7 @@ public class AdAvailability {
     }
 
     private void fetch(String zoneId) {
-        Context context = VeltaNex2.getInstance().getContext();
+        Context context = VeltaNexManager.getInstance().getContext();
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -108,13 +108,13 @@ public class AdAvailability {
      */
     private static String buildAdsUrl(String baseUrl, String zoneId) {
         Uri.Builder builder = Uri.parse(baseUrl + "veltanex/zones/" + Uri.encode(zoneId) + ".json").buildUpon()
-                .appendQueryParameter("app_id", VeltaNex2.getInstance().getAppId())
+                .appendQueryParameter("app_id", VeltaNexManager.getInstance().getAppId())
                 .appendQueryParameter("ver", String.valueOf(SdkConfig.getVersionCode()))
                 .appendQueryParameter("platform", SdkConfig.getPlatform())
                 .appendQueryParameter("adid", SdkConfig.getAdvertisingId())
                 .appendQueryParameter("lat", String.valueOf(SdkConfig.getLimitAdTrackingFlag()))
-                .appendQueryParameter("test", VeltaNex2.getInstance().isTestDevice(SdkConfig.getAdvertisingId()) ? "1" : "0");
-        for (Map.Entry<String, Object> param : VeltaNex2.getInstance().getParams().entrySet()) {
+                .appendQueryParameter("test", VeltaNexManager.getInstance().isTestDevice(SdkConfig.getAdvertisingId()) ? "1" : "0");
+        for (Map.Entry<String, Object> param : VeltaNexManager.getInstance().getParams().entrySet()) {
             builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
         }
         SugarUserAttribute user = SdkConfig.getUserAttribute();
@@ -141,7 +141,7 @@ public class AdAvailability {
      */
     public static AdData getAdData(String zoneId, AdType adType) {
         // A zone first asked about once the SDK is configured is taken on and its ads fetched.
-        if (VeltaNex2.isInitialized() && instance.addZone(zoneId)) {
+        if (VeltaNexManager.isInitialized() && instance.addZone(zoneId)) {
             instance.fetchInBackground(zoneId);
         }
         List<AdData> ads = zoneId == null || SdkConfig.isBlocked() ? null : instance.readyAds.get(zoneId);

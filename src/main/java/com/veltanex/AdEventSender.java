@@ -28,11 +28,11 @@ public class AdEventSender {
         dispatchEvent(data, event, null);
     }
 
-    public static void sendPointEvent(com.veltanex.cache.AdData data, String appendedUrl) {
+    public static void sendPointEvent(com.veltanex.cache.AdData data, String pointName) {
         HashMap<String, String> appendedMap = new HashMap<String, String>();
         // Placeholder keys are passed to RequestSender together with the URL, alongside their
         // values.
-        appendedMap.put("__PLAYED_POINT__", appendedUrl);
+        appendedMap.put("__PLAYED_POINT__", pointName);
         dispatchEvent(data, AdEvent.AD_POINT, appendedMap);
     }
 

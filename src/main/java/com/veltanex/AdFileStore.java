@@ -24,7 +24,7 @@ public class AdFileStore {
     }
 
     public String getDirectoryPath() {
-        return new File(VeltaNex2.getInstance().getContext().getCacheDir(), "veltanex").getPath();
+        return new File(VeltaNexManager.getInstance().getContext().getCacheDir(), "veltanex").getPath();
     }
 
     /**

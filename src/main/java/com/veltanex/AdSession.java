@@ -88,7 +88,7 @@ public class AdSession {
         if (holder == null) {
             return;
         }
-        String zoneId = holder.getAdId();
+        String zoneId = holder.getZoneId();
         VeltaNexAdListener listener = manager.getListener();
         if (AdState.AD_ERROR == state) {
             AdEventSender.sendEvent(holder.getAdInfo(), AdEventSender.AdEvent.AD_ERROR);
@@ -130,9 +130,9 @@ public class AdSession {
         if (holder != null && manager.getListener() instanceof GlosssomAdsBillboardAdListener) {
             GlosssomAdsBillboardAdListener listener = (GlosssomAdsBillboardAdListener) manager.getListener();
             if (muted) {
-                listener.onGlosssomAdsBillboardAdSoundOff(holder.getAdId());
+                listener.onGlosssomAdsBillboardAdSoundOff(holder.getZoneId());
             } else {
-                listener.onGlosssomAdsBillboardAdSoundOn(holder.getAdId());
+                listener.onGlosssomAdsBillboardAdSoundOn(holder.getZoneId());
             }
         }
     }

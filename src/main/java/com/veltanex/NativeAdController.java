@@ -34,7 +34,7 @@ public class NativeAdController {
 
     public NativeAdController(Activity argActivity, String argZoneId) {
         mActivity = argActivity;
-        mAppId = VeltaNex2.getInstance().getAppId();
+        mAppId = VeltaNexManager.getInstance().getAppId();
         mZoneId = argZoneId;
     }
 
@@ -72,7 +72,7 @@ public class NativeAdController {
      * mHolder and mMovieFile are filled in, and onLoadFinish and setupNativeAdView rely on them.
      */
     protected boolean isReady() {
-        if (!VeltaNex2.isNetworkAvailable()) {
+        if (!VeltaNexManager.isNetworkAvailable()) {
             AdLogger.logNetworkError(com.veltanex.cache.AdType.FEED, mZoneId);
             mAdsError = VeltaNex.VeltaNexError.NETWORK_ERROR;
             return false;
@@ -102,7 +102,7 @@ public class NativeAdController {
         mHolder = new AdHolder(mZoneId, data);
         // A movie file that cannot be obtained is also treated as NO_AD.
         try {
-            mMovieFile = AdFileStore.getInstance().getMovieFile(mHolder.getAdInfo().getMovieUrl().toString(), mHolder.getAdId());
+            mMovieFile = AdFileStore.getInstance().getMovieFile(mHolder.getAdInfo().getMovieUrl(), mHolder.getZoneId());
         } catch (AdError e) {
             mAdsError = VeltaNex.VeltaNexError.NO_AD;
             return false;
@@ -111,15 +111,15 @@ public class NativeAdController {
         return true;
     }
 
-    protected void setupNativeAdView(int argTotalCount, int argIndex) {
+    protected void setupNativeAdView(int argWidth, int argHeight) {
         // No view is built until a successful isReady has set mMovieFile; after destroy this is
         // skipped.
         if (mMovieFile != null) {
             // Any earlier view is destroyed before its replacement is created.
             releaseMoviePlayer();
-            mHolder.setCurrentPoint(argTotalCount);
-            mHolder.setTotalPoints(argIndex);
-            mNativeAdView = new GlossomNativeAdView(mActivity, argTotalCount, argIndex);
+            mHolder.setWidth(argWidth);
+            mHolder.setHeight(argHeight);
+            mNativeAdView = new GlossomNativeAdView(mActivity, argWidth, argHeight);
             mNativeAdView.setVeltaNexNativeAdListener(mNativeAdListener);
             mNativeAdView.setupFromNativeAd(mAppId, mHolder, mMovieFile);
         }

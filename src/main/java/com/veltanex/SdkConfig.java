@@ -52,7 +52,7 @@ public class SdkConfig {
         // callback.
         if (!fetchingAdId) {
             fetchingAdId = true;
-            DeviceUtils.fetchAdvertisingInfo(VeltaNex2.getInstance().getContext(), new DeviceUtils.AdvertisingInfoListener() {
+            DeviceUtils.fetchAdvertisingInfo(VeltaNexManager.getInstance().getContext(), new DeviceUtils.AdvertisingInfoListener() {
                 @Override
                 public void finishAdvertisingInfo(String aId, boolean isLimited) {
                     // The ID, or the failure to get one, is logged only on the first completed
@@ -76,7 +76,7 @@ public class SdkConfig {
     }
 
     public static String getAdvertisingId() {
-        return DeviceUtils.getAdvertisingId(VeltaNex2.getInstance().getContext());
+        return DeviceUtils.getAdvertisingId(VeltaNexManager.getInstance().getContext());
     }
 
     public static int getLimitAdTrackingFlag() {
@@ -84,7 +84,7 @@ public class SdkConfig {
     }
 
     public static boolean isLimitAdTracking() {
-        return DeviceUtils.isLimitAdTracking(VeltaNex2.getInstance().getContext());
+        return DeviceUtils.isLimitAdTracking(VeltaNexManager.getInstance().getContext());
     }
 
     public static String getPlatform() {
@@ -130,11 +130,11 @@ public class SdkConfig {
     public static String getAdfullyVersion() {
         // Values in params are cast to String, so a value of another type throws
         // ClassCastException; a missing key gives null.
-        return (String) VeltaNex2.getInstance().getParams().get("adfully_ver");
+        return (String) VeltaNexManager.getInstance().getParams().get("adfully_ver");
     }
 
     public static String getAdstirVersion() {
-        return (String) VeltaNex2.getInstance().getParams().get("adstir_ver");
+        return (String) VeltaNexManager.getInstance().getParams().get("adstir_ver");
     }
 
     public static SugarUserAttribute getUserAttribute() {
@@ -145,30 +145,30 @@ public class SdkConfig {
         return getUserAttribute().getString("id");
     }
 
-    public static void setUserId(String mId) {
-        getUserAttribute().set("id", mId);
+    public static void setUserId(String userId) {
+        getUserAttribute().set("id", userId);
     }
 
     public static String getAppCategory() {
-        return (String) VeltaNex2.getInstance().getParams().get("app_category");
+        return (String) VeltaNexManager.getInstance().getParams().get("app_category");
     }
 
     public static String getAppName() {
-        String app = (String) VeltaNex2.getInstance().getParams().get("app_name");
+        String app = (String) VeltaNexManager.getInstance().getParams().get("app_name");
         // An app name set in params wins; the name from the device is used only when that is
         // empty.
         if (CommonUtils.isEmpty(app)) {
-            app = DeviceUtils.getAppName(VeltaNex2.getInstance().getContext());
+            app = DeviceUtils.getAppName(VeltaNexManager.getInstance().getContext());
         }
         return app;
     }
 
     public static String getEngine() {
-        return (String) VeltaNex2.getInstance().getParams().get("engine");
+        return (String) VeltaNexManager.getInstance().getParams().get("engine");
     }
 
     public static String getEngineVersion() {
-        return (String) VeltaNex2.getInstance().getParams().get("ver_engine");
+        return (String) VeltaNexManager.getInstance().getParams().get("ver_engine");
     }
 
     /**
@@ -185,7 +185,7 @@ public class SdkConfig {
                     InetAddress inetAddress = inetAddresses.nextElement();
 
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class SdkConfig {
         return false;
     }
 
-    public static void addBlockedId(String mBlockText) {
+    public static void addBlockedId(String blockedId) {
         SdkConfig blockedInstance = SdkConfig.getInstance();
         // The list is created on first use. An empty list is also replaced, which loses nothing.
         if (CommonUtils.isEmptyList(blockedInstance.blockedIds)) {
@@ -214,8 +214,8 @@ public class SdkConfig {
         }
 
         // Duplicate IDs are ignored.
-        if (!blockedInstance.blockedIds.contains(mBlockText)) {
-            blockedInstance.blockedIds.add(mBlockText);
+        if (!blockedInstance.blockedIds.contains(blockedId)) {
+            blockedInstance.blockedIds.add(blockedId);
         }
     }
 
@@ -229,13 +229,13 @@ public class SdkConfig {
     }
 
     // 2: portrait, 1: landscape, anything else follows the sensor
-    public static void applyOrientation(Activity argActivity, int mOrientation) {
+    public static void applyOrientation(Activity argActivity, int direction) {
         if (null == argActivity) {
             return;
         }
-        if (mOrientation == 2) {
+        if (direction == 2) {
             argActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (mOrientation == 1) {
+        } else if (direction == 1) {
             argActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             argActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

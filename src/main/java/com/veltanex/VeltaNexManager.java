@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The in-house SDK's state once configured: the app, its params (the configure tag and the
  * client options), the test devices, the reward listener and the network receiver.
  */
-public class VeltaNex2 {
+public class VeltaNexManager {
 
-    private static final VeltaNex2 instance = new VeltaNex2();
+    private static final VeltaNexManager instance = new VeltaNexManager();
 
     private Context context;
     private String appId;
@@ -28,7 +28,7 @@ public class VeltaNex2 {
     private VeltaNexAdRewardListener rewardListener;
     private NetworkReceiver networkReceiver;
 
-    public static VeltaNex2 getInstance() {
+    public static VeltaNexManager getInstance() {
         return instance;
     }
 

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 public class MovieFileInfo {
     private final int reserved = 0;
     private String basePath;
-    private String movieId;
+    private String zoneId;
 
     public String getBasePath() {
         return basePath;
@@ -20,36 +20,36 @@ public class MovieFileInfo {
         this.basePath = basePath;
     }
 
-    public String getMovieId() {
-        return movieId;
+    public String getZoneId() {
+        return zoneId;
     }
 
-    public void setMovieId(final String movieId) {
-        this.movieId = movieId;
+    public void setZoneId(final String zoneId) {
+        this.zoneId = zoneId;
     }
 
     public String getMoviePath() {
         // The path is the base path, a slash, "movie", then the id with no separator between them;
         // base "/c" and id "42" give "/c/movie42".
-        return basePath + "/" + "movie" + movieId;
+        return basePath + "/" + "movie" + zoneId;
     }
 
     /**
      * Builds the same layout as getMoviePath, for callers without an instance.
      */
-    public static String buildMoviePath(final String basePath, final String movieId) {
-        return basePath + "/" + "movie" + movieId;
+    public static String buildMoviePath(final String basePath, final String zoneId) {
+        return basePath + "/" + "movie" + zoneId;
     }
 
-    public void setPaths(final String basePath, final String movieId) {
+    public void setPaths(final String basePath, final String zoneId) {
         this.basePath = basePath;
-        this.movieId = movieId;
+        this.zoneId = zoneId;
     }
 
     public boolean isFileAvailable() {
 
         // An empty base path or id counts as unavailable without touching the file system.
-        if (CommonUtils.isEmpty(basePath) || CommonUtils.isEmpty(movieId)) {
+        if (CommonUtils.isEmpty(basePath) || CommonUtils.isEmpty(zoneId)) {
             return false;
         }
 
@@ -77,10 +77,7 @@ public class MovieFileInfo {
      * File.length() gives 0 for a missing file, so an absent movie yields 0.
      */
     public long getFileLength() {
-        long result = 0;
-        File movieFile = new File(getMoviePath());
-        result += movieFile.length();
-        return result;
+        return new File(getMoviePath()).length();
     }
 
     /**
@@ -88,12 +85,12 @@ public class MovieFileInfo {
      * file at the context's movie path is absent.
      */
     @SneakyThrows
-    public static File openCachedMovie(final CacheContext context, final String movieId, final String md5Hash) {
+    public static File openCachedMovie(final CacheContext context, final String zoneId, final String md5Hash) {
 
-        if (context == null || !CommonUtils.isNotEmpty(movieId) || !CommonUtils.isNotEmpty(md5Hash)) {
+        if (context == null || !CommonUtils.isNotEmpty(zoneId) || !CommonUtils.isNotEmpty(md5Hash)) {
             throw new AdError(AdError.INVALID_ARGUMENTS);
         }
-        movieId.toLowerCase();
+        zoneId.toLowerCase();
         String movieFilePath = context.getMovieFileInfo().getMoviePath();
         File movieFile = new File(movieFilePath);
         if (movieFile.exists()) {

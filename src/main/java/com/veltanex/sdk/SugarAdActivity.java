@@ -78,10 +78,10 @@ public class SugarAdActivity extends Activity {
         DisplayMetrics dm = CommonUtils.getDisplayMetrics(this);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        // The holder keeps the display width as current point and the height as total points.
-        // Every frame resize reads them back, e.g. a 1080x1920 display gives a 1080x1920 frame.
-        mHolder.setCurrentPoint(width);
-        mHolder.setTotalPoints(height);
+        // The holder keeps the display width and height. Every frame resize reads them back, e.g.
+        // a 1080x1920 display gives a 1080x1920 frame.
+        mHolder.setWidth(width);
+        mHolder.setHeight(height);
         mAdView = new MovieAdView(this, mHolder);
         mAdView.setSugarAdViewListener(new MovieAdView.Callback() {
             @Override
@@ -115,8 +115,8 @@ public class SugarAdActivity extends Activity {
         });
         if (mHolder.isRewardOrInterstitial()) {
             contentView = new FrameLayout(this);
-            contentView.setLayoutParams(new FrameLayout.LayoutParams(mHolder.getCurrentPoint(),
-                    mHolder.getTotalPoints(),
+            contentView.setLayoutParams(new FrameLayout.LayoutParams(mHolder.getWidth(),
+                    mHolder.getHeight(),
                     Gravity.BOTTOM));
             // The listener only acts in multi-window mode, where it re-applies the stored size
             // once.
@@ -143,13 +143,13 @@ public class SugarAdActivity extends Activity {
                             null != contentView && null != mHolder) {
                         contentViewPoint.set(contentView.getWidth(), contentView.getHeight());
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                mHolder.getCurrentPoint(),
-                                mHolder.getTotalPoints(),
+                                mHolder.getWidth(),
+                                mHolder.getHeight(),
                                 Gravity.BOTTOM);
                         contentView.setLayoutParams(params);
                         // removeOnGlobalLayoutListener exists from API 16; older versions only
                         // have removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             contentView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
                         } else {
                             contentView.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
@@ -171,12 +171,12 @@ public class SugarAdActivity extends Activity {
         // Does nothing when onCreate finished early without a holder.
         if (mHolder != null) {
             DisplayMetrics dm = CommonUtils.getDisplayMetrics(this);
-            mHolder.setCurrentPoint(dm.widthPixels);
-            mHolder.setTotalPoints(dm.heightPixels);
+            mHolder.setWidth(dm.widthPixels);
+            mHolder.setHeight(dm.heightPixels);
             if (mHolder.isRewardOrInterstitial() && null != contentView) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                        mHolder.getCurrentPoint(),
-                        mHolder.getTotalPoints(),
+                        mHolder.getWidth(),
+                        mHolder.getHeight(),
                         Gravity.BOTTOM);
                 contentView.setLayoutParams(params);
             }
@@ -207,7 +207,7 @@ public class SugarAdActivity extends Activity {
     @Override
     public void onDestroy() {
         // Detach from the session first, before the view is torn down.
-        AdSession.setActivity((Activity) null);
+        AdSession.setActivity(null);
         if (mAdView != null) {
             // isFinishing() is false when the system destroys the activity without finish() being
             // called.
@@ -244,8 +244,8 @@ public class SugarAdActivity extends Activity {
             if (mHolder != null && mHolder.isRewardOrInterstitial()) {
                 SdkConfig.applyOrientation(this, mDirection);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                        mHolder.getCurrentPoint(),
-                        mHolder.getTotalPoints());
+                        mHolder.getWidth(),
+                        mHolder.getHeight());
                 contentView.setLayoutParams(params);
             }
             if (mAdView != null) {

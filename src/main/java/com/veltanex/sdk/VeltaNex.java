@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.veltanex.AdAvailability;
 import com.veltanex.AdSession;
 import com.veltanex.SdkConfig;
-import com.veltanex.VeltaNex2;
+import com.veltanex.VeltaNexManager;
 import com.veltanex.cache.AdType;
 import com.veltanex.listener.GlosssomAdsBillboardAdListener;
 import com.veltanex.listener.VeltaNexAdListener;
@@ -33,13 +33,13 @@ public class VeltaNex {
      * Other zones are taken on when first asked about.
      */
     public static void configure(Context context, String tag, String appId, String zoneId) {
-        VeltaNex2.getInstance().configure(context, tag, appId);
+        VeltaNexManager.getInstance().configure(context, tag, appId);
         AdAvailability.getInstance().addZone(zoneId);
         SdkConfig.fetchAdvertisingInfo();
     }
 
     public static boolean isReady(String zoneId) {
-        return VeltaNex2.isNetworkAvailable() && AdAvailability.isZoneReady(zoneId);
+        return VeltaNexManager.isNetworkAvailable() && AdAvailability.isZoneReady(zoneId);
     }
 
     public static boolean showRewardVideo(String zoneId, VeltaNexAdListener listener) {
@@ -59,18 +59,18 @@ public class VeltaNex {
     }
 
     public static void setSugarAdRewardListener(VeltaNexAdRewardListener listener) {
-        VeltaNex2.getInstance().setRewardListener(listener);
+        VeltaNexManager.getInstance().setRewardListener(listener);
     }
 
     /**
      * An option sent with each ad request (e.g. "bid_floor_ZONE").
      */
     public static void setClientOption(String key, String value) {
-        VeltaNex2.getInstance().getParams().put(key, value);
+        VeltaNexManager.getInstance().getParams().put(key, value);
     }
 
     public static void addTestDevice(String deviceId) {
-        VeltaNex2.getInstance().addTestDevice(deviceId);
+        VeltaNexManager.getInstance().addTestDevice(deviceId);
     }
 
     public static void setUserAttribute(String key, int value) {
@@ -82,7 +82,7 @@ public class VeltaNex {
      */
     private static boolean show(String zoneId, AdType adType, VeltaNexAdListener listener,
                                 AdLayoutVertical vertical, AdLayoutHorizontal horizontal) {
-        if (!VeltaNex2.isNetworkAvailable()) {
+        if (!VeltaNexManager.isNetworkAvailable()) {
             AdLogger.logNetworkError(adType, zoneId);
             return false;
         }
@@ -90,7 +90,7 @@ public class VeltaNex {
             return false;
         }
         AdSession.getInstance().startSession(zoneId, AdAvailability.getAdData(zoneId, adType), listener, vertical, horizontal);
-        Context context = VeltaNex2.getInstance().getContext();
+        Context context = VeltaNexManager.getInstance().getContext();
         context.startActivity(new Intent(context, SugarAdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }

@@ -15,10 +15,10 @@ import java.io.Serializable;
  */
 public class AdHolder implements Serializable{
 
-	private String adId;
+	private String zoneId;
 	private AdData adInfo;
-	private int currentPoint;
-	private int totalPoints;
+	private int width;
+	private int height;
     private AdError error;
     private boolean playing;
     private boolean completed;
@@ -31,13 +31,13 @@ public class AdHolder implements Serializable{
     private AdLayoutVertical verticalLayout;
     private AdLayoutHorizontal horizontalLayout;
 
-    public AdHolder(String adId, AdData info) {
-        this.adId = adId;
+    public AdHolder(String zoneId, AdData info) {
+        this.zoneId = zoneId;
         this.adInfo = info;
 
         // Generate initial value.
-        currentPoint = 0;
-        totalPoints = 0;
+        width = 0;
+        height = 0;
         playing = false;
 
         // Reward, interstitial or unknown types centre the ad, and every other type starts
@@ -51,28 +51,28 @@ public class AdHolder implements Serializable{
         }
     }
 
-    public String getAdId() {
-        return adId;
+    public String getZoneId() {
+        return zoneId;
     }
 
     public AdData getAdInfo() {
         return adInfo;
     }
 
-    public int getCurrentPoint() {
-        return currentPoint;
+    public int getWidth() {
+        return width;
     }
 
-    public int getTotalPoints() {
-        return totalPoints;
+    public int getHeight() {
+        return height;
     }
 
-    public void setCurrentPoint(int point) {
-        currentPoint = point;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setTotalPoints(int points) {
-        totalPoints = points;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public AdError getError() {

@@ -71,8 +71,8 @@ public abstract class AdMovieContainer extends FrameLayout {
         }
 
         cfg.setType(adType);
-        cfg.setWidth(mHolder.getCurrentPoint());
-        cfg.setHeight(mHolder.getTotalPoints());
+        cfg.setWidth(mHolder.getWidth());
+        cfg.setHeight(mHolder.getHeight());
         cfg.setFile(mMovieFile);
 
         // Each optional config is set only when the ad data provides it. A missing skip button,
@@ -219,8 +219,8 @@ public abstract class AdMovieContainer extends FrameLayout {
      */
     protected File getMovieFile() {
         // This needs mHolder, so it throws NullPointerException after onDestroy. The file is
-        // looked up by movie URL and ad id.
-        return AdFileStore.getInstance().getMovieFile(mHolder.getAdInfo().getMovieUrl().toString(), mHolder.getAdId());
+        // looked up by movie URL and zone id.
+        return AdFileStore.getInstance().getMovieFile(mHolder.getAdInfo().getMovieUrl(), mHolder.getZoneId());
     }
 
     /**
@@ -232,7 +232,6 @@ public abstract class AdMovieContainer extends FrameLayout {
 
         // The path joins the store directory and the image name with "/". The file's existence is
         // not checked.
-        File file = new File(dirPath + "/" + filename);
-        return file;
+        return new File(dirPath + "/" + filename);
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class AdPlaybackState {
     private AdSession.AdState state;
-    private int playCount;
-    private boolean interactive;
+    private int playTime;
+    private boolean replay;
 
     private boolean startable;
     private boolean finishable;
@@ -38,8 +38,8 @@ public class AdPlaybackState {
         // START, FINISH and SKIP all become recordable again and both URL lists are emptied, so
         // each event may fire once more after a reset.
         state = AdSession.AdState.AD_NONE;
-        playCount = 0;
-        interactive = false;
+        playTime = 0;
+        replay = false;
         startable = true;
         finishable = true;
         skippable = true;
@@ -50,24 +50,24 @@ public class AdPlaybackState {
     /**
      * Set the playback state values.
      */
-    public void setState(AdSession.AdState state, int playCount, boolean interactive) {
+    public void setState(AdSession.AdState state, int playTime, boolean replay) {
         this.state = state;
-        this.playCount = playCount;
-        this.interactive = interactive;
+        this.playTime = playTime;
+        this.replay = replay;
     }
 
     /**
-     * @return {@code true} if the view is interactive.
+     * @return the view's replay flag.
      */
-    public boolean isInteractive() {
-        return interactive;
+    public boolean isReplay() {
+        return replay;
     }
 
     /**
-     * @return the remaining play count
+     * @return the play time (ms)
      */
-    public int getPlayCount() {
-        return playCount;
+    public int getPlayTime() {
+        return playTime;
     }
 
     /**

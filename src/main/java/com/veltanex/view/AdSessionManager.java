@@ -4,7 +4,7 @@ import com.ad.util.CommonUtils;
 import com.veltanex.AdAvailability;
 import com.veltanex.AdSession;
 import com.veltanex.AdSession.AdState;
-import com.veltanex.VeltaNex2;
+import com.veltanex.VeltaNexManager;
 import com.veltanex.cache.AdData;
 import com.veltanex.cache.AdType;
 import com.veltanex.listener.VeltaNexAdListener;
@@ -75,26 +75,26 @@ public class AdSessionManager {
     /**
      * Check required finish event before next AdView.
      *
-     * @return {@code true} if the current ad is finished or still has plays remaining.
+     * @return {@code true} if the current ad is finished or has a play time.
      */
     public boolean isCompleted() {
-        // This is also true when the state is not FINISH but plays remain, so a non-zero count
-        // alone counts as complete.
-        return ((AdState.AD_FINISH == playbackState.getState()) || (getRemainingCount() > 0));
+        // This is also true when the state is not FINISH but a play time is kept, so a non-zero
+        // play time alone counts as complete.
+        return ((AdState.AD_FINISH == playbackState.getState()) || (getPlayTime() > 0));
     }
 
     /**
      * Start things up with a new session.
      *
-     * @param adId     the ad Id to play
+     * @param zoneId   the zone to play
      * @param ad       the valid AdData
      * @param listener the external listener
      * @param vertical the AdView alignment on vertical axis.
      */
-    public void startSession(String adId, AdData ad, VeltaNexAdListener listener, AdLayoutVertical vertical, AdLayoutHorizontal horizontal) {
+    public void startSession(String zoneId, AdData ad, VeltaNexAdListener listener, AdLayoutVertical vertical, AdLayoutHorizontal horizontal) {
         // The layout arguments replace the defaults chosen by the AdHolder constructor. Idle and
         // playback state are left unchanged.
-        this.currentAd = new AdHolder(adId, ad);
+        this.currentAd = new AdHolder(zoneId, ad);
         this.currentAd.setVerticalLayout(vertical);
         this.currentAd.setHorizontalLayout(horizontal);
         this.listener = listener;
@@ -124,15 +124,15 @@ public class AdSessionManager {
     /**
      * Prepare current ad view to play.
      */
-    public boolean prepareAd(String adId, AdType adType) {
+    public boolean prepareAd(String zoneId, AdType adType) {
         // These early returns leave idle unchanged.
-        if (!VeltaNex2.isInitialized()) {
-            AdLogger.logNotInitialized(adType, adId);
+        if (!VeltaNexManager.isInitialized()) {
+            AdLogger.logNotInitialized(adType, zoneId);
             return false;
         }
 
         if (!AdSession.canPlay()) {
-            AdLogger.logCannotPlay(adType, adId);
+            AdLogger.logCannotPlay(adType, zoneId);
             return false;
         }
 
@@ -143,18 +143,18 @@ public class AdSessionManager {
 
         // Check the ad is ready for its type
         if (adType.equals(AdType.REWARD)) {
-            isReady = AdAvailability.isRewardReady(adId);
+            isReady = AdAvailability.isRewardReady(zoneId);
         } else if (adType.equals(AdType.INTERSTITIAL)) {
-            isReady = AdAvailability.isInterstitialReady(adId);
+            isReady = AdAvailability.isInterstitialReady(zoneId);
         } else if (adType.equals(AdType.BILL_BOARD)) {
-            isReady = AdAvailability.isBillBoardReady(adId);
+            isReady = AdAvailability.isBillBoardReady(zoneId);
         }
 
         // Types other than REWARD, INTERSTITIAL and BILL_BOARD never change isReady, so they count
         // as ready.
         if (!isReady) {
             idle = true;
-            AdLogger.logNotReady(adType, adId);
+            AdLogger.logNotReady(adType, zoneId);
         }
 
         return isReady;
@@ -164,16 +164,16 @@ public class AdSessionManager {
         playbackState.reset();
     }
 
-    public void setPlaybackState(AdState state, int playCount, boolean interactive) {
-        playbackState.setState(state, playCount, interactive);
+    public void setPlaybackState(AdState state, int playTime, boolean replay) {
+        playbackState.setState(state, playTime, replay);
     }
 
-    public int getRemainingCount() {
-        return playbackState.getPlayCount();
+    public int getPlayTime() {
+        return playbackState.getPlayTime();
     }
 
-    public boolean isInteractive() {
-        return playbackState.isInteractive();
+    public boolean isReplay() {
+        return playbackState.isReplay();
     }
 
     public boolean canProceed(AdState state, String url) {

@@ -18,7 +18,7 @@ import com.veltanex.AdFileStore;
 import com.veltanex.AdSession;
 import com.veltanex.AdSession.AdState;
 import com.veltanex.AdSession.SessionListener;
-import com.veltanex.VeltaNex2;
+import com.veltanex.VeltaNexManager;
 import com.veltanex.error.AdError;
 import com.veltanex.listener.VeltaNexAdListener;
 import com.veltanex.logger.AdLogger;
@@ -33,7 +33,7 @@ public class MovieAdView extends AdMovieContainer {
         void onMovieClose();
     }
 	
-	private AdSession.SessionListener managerListener;
+	private AdSession.SessionListener sessionListener;
 	private WindowManager windowManager;
     private AdState viewStatus = AdState.AD_NONE;
     private boolean attached, started;
@@ -45,19 +45,19 @@ public class MovieAdView extends AdMovieContainer {
 	// 広告画面を閉じたか
 	private boolean closed;
 	
-	public MovieAdView(Activity mActivity, AdHolder mHolder) {
-        super(mActivity.getApplicationContext());
-        this.mActivity = mActivity;
-        this.mHolder = mHolder;
+	public MovieAdView(Activity activity, AdHolder holder) {
+        super(activity.getApplicationContext());
+        this.mActivity = activity;
+        this.mHolder = holder;
 		started = false;
 		finished = false;
 		// Registered before any early return, so it stays registered even when the movie file
 		// cannot be loaded.
-		AdSession.addListener(getSugarAdViewManagerListener());
+		AdSession.addListener(getSessionListener());
         orientation = this.mActivity.getResources().getConfiguration().orientation;
         mPlayedPoints = new ArrayList<>(this.mHolder.getAdInfo().getPlayPoints());
         viewStatus = AdSession.getInstance().getState();
-        isReplay = AdSession.getInstance().isInteractive();
+        isReplay = AdSession.getInstance().isReplay();
         try {
         	mMovieFile = getMovieFile();
         } catch (AdError e) {
@@ -78,12 +78,12 @@ public class MovieAdView extends AdMovieContainer {
                 @Override
                 public void onPrepared() {
                 	// Seeks to the start position kept by the session before playback begins.
-                	if (isMoviePlayerView()) mMoviePlayerView.setStartPlayPosition(AdSession.getInstance().getRemainingCount());
+                	if (isMoviePlayerView()) mMoviePlayerView.setStartPlayPosition(AdSession.getInstance().getPlayTime());
                 }
 
                 @Override
                 public void onStart() {
-                    AdLogger.logStart(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                    AdLogger.logStart(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     // play() set the status to AD_START without reporting it, which is what lets
                     // the start event pass this check.
                     if (shouldNotify(AdState.AD_START, null)) {
@@ -95,7 +95,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onPause() {
-                    AdLogger.logPause(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                    AdLogger.logPause(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     setViewStatus(AdState.AD_PAUSE);
                     if (shouldNotify(AdState.AD_PAUSE, null)) {
                     	dispatchStatus(AdState.AD_PAUSE);
@@ -105,7 +105,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onResume() {
-                    AdLogger.logResume(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                    AdLogger.logResume(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     // Set to AD_RESUME only so the check below passes, then moved on to
                     // AD_PLAYBACK.
                     setViewStatus(AdState.AD_RESUME);
@@ -118,7 +118,7 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onSkip() {
-                    AdLogger.logSkip(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                    AdLogger.logSkip(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     if (!isReplay) {
                     	// A skip on the first play makes finishAd give a reward of false, whatever
                     	// the completed flag says.
@@ -136,14 +136,14 @@ public class MovieAdView extends AdMovieContainer {
 
                 @Override
                 public void onReplay() {
-                    AdLogger.logReplay(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                    AdLogger.logReplay(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     setViewStatus(AdState.AD_START);
                     isReplay = true;
                 }
 
                 @Override
-                public void onFinish(boolean harfOver) {
-                    AdLogger.logFinish(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                public void onFinish(boolean completed) {
+                    AdLogger.logFinish(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                     // Set locally first so the finish check passes; the status is reported to the
                     // session just after.
                     updateStatus(AdState.AD_FINISH, false);
@@ -156,18 +156,18 @@ public class MovieAdView extends AdMovieContainer {
                 }
 
                 @Override
-                public void onClose(boolean harfOver) {
+                public void onClose(boolean completed) {
                 	// 以降の closeAd を無効にする
                 	closed = true;
-                	mHolder.setCompleted(harfOver);
+                	mHolder.setCompleted(completed);
                     AdSession.notifyState(AdState.AD_CLOSE);
                     finishAd();
                 }
 
                 @Override
-                public void onFailure(ErrorType type, String e) {
+                public void onFailure(ErrorType type, String message) {
                     setViewStatus(AdState.AD_ERROR);
-                    handleError(getMoviePlayerFailure(type, e));
+                    handleError(getMoviePlayerFailure(type, message));
                 }
 
                 @Override
@@ -175,7 +175,7 @@ public class MovieAdView extends AdMovieContainer {
                     // Only clickable events are logged and tracked.
                     if (ClickEvent.CLICKABLE_EVENT == clickEvent) {
                         setViewStatus(AdState.AD_CLICK);
-                        AdLogger.logClick(mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+                        AdLogger.logClick(mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
                         AdSession.trackEventAt(AdState.AD_CLICK, mMoviePlayerView.getPlayTime());
                         AdSession.notifyState(AdState.AD_CLICK);
                     }
@@ -187,13 +187,13 @@ public class MovieAdView extends AdMovieContainer {
                 }
 
                 @Override
-                public void onChangedPlayTime(int currentPlayTime, int limitTime) {
+                public void onChangedPlayTime(int duration, int playTime) {
                     // Only the head of the list is checked, one point per call, so a point waits
                     // until those before it are removed. A head that the session refuses to track
                     // stays and holds back the rest.
                     if (!isReplay && mPlayedPoints.size() > 0 && CommonUtils.isNotEmpty(mHolder.getAdInfo().getPointUrl())
                     		&& AdSession.getInstance().canProceed(AdState.AD_POINT, mPlayedPoints.get(0).getName())
-                    		&& mPlayedPoints.get(0).getTime() <= limitTime) {
+                    		&& mPlayedPoints.get(0).getTime() <= playTime) {
                         if (mPlayedPoints.get(0).getTime() >= 0
                         		&& mPlayedPoints.get(0).getName() != null) {
                         	AdSession.trackPoint(mPlayedPoints.get(0).getName());
@@ -208,16 +208,16 @@ public class MovieAdView extends AdMovieContainer {
         return mMoviePlayerViewListener;
     }
 
-    private SessionListener getSugarAdViewManagerListener() {
-        if (managerListener == null) {
-            managerListener = new SessionListener() {
+    private SessionListener getSessionListener() {
+        if (sessionListener == null) {
+            sessionListener = new SessionListener() {
                 @Override
                 public void onForceClose() {
                 	skipAd();
                 }
             };
         }
-        return managerListener;
+        return sessionListener;
     }
 
     public void prepare() {
@@ -226,8 +226,8 @@ public class MovieAdView extends AdMovieContainer {
         }   
         // The movie file must be available for this zone; otherwise the ad ends with
         // FILE_NOT_READY.
-        boolean isFinished = AdFileStore.getInstance().isAvailable(mHolder.getAdInfo().getMovieUrl().toString(), mHolder.getAdId());
-        if (!isFinished) {
+        boolean available = AdFileStore.getInstance().isAvailable(mHolder.getAdInfo().getMovieUrl(), mHolder.getZoneId());
+        if (!available) {
         	handleError(new AdError(AdError.FILE_NOT_READY));
         	return;
         }
@@ -241,7 +241,7 @@ public class MovieAdView extends AdMovieContainer {
     	if (started) return;
     	// The impression is logged once per session, so a replay does not log it again.
     	if (AdSession.getInstance().canProceed(AdState.AD_START, null)) {
-        	AdLogger.logImpression(mHolder.getAdInfo().getCampaignId(), mHolder.getAdId(), mHolder.getAdInfo().getAdId());
+        	AdLogger.logImpression(mHolder.getAdInfo().getCampaignId(), mHolder.getZoneId(), mHolder.getAdInfo().getAdId());
         }
     	started = true;
     	// Sizes the view, and attaches an overlay to the window, before playback starts.
@@ -269,7 +269,7 @@ public class MovieAdView extends AdMovieContainer {
     public void applyOrientation(int initOrientation) {
     	orientation = initOrientation;
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        int width = mHolder.getCurrentPoint(), height = mHolder.getTotalPoints();
+        int width = mHolder.getWidth(), height = mHolder.getHeight();
         int gravity;
         if (isPortrait) {
             gravity = Gravity.BOTTOM;
@@ -299,19 +299,19 @@ public class MovieAdView extends AdMovieContainer {
             }
         }
         
-        mHolder.setCurrentPoint(width);
-        mHolder.setTotalPoints(height);
+        mHolder.setWidth(width);
+        mHolder.setHeight(height);
         mHolder.setGravity(gravity);
 
-        setLayoutParams(new FrameLayout.LayoutParams(mHolder.getCurrentPoint(), mHolder.getTotalPoints(), mHolder.getGravity()));
-        mMoviePlayerView.resize(mHolder.getCurrentPoint(), mHolder.getTotalPoints());
+        setLayoutParams(new FrameLayout.LayoutParams(mHolder.getWidth(), mHolder.getHeight(), mHolder.getGravity()));
+        mMoviePlayerView.resize(mHolder.getWidth(), mHolder.getHeight());
         updateWindowLayout();
     }
 
     private void updateWindowLayout() {
     	if (mHolder == null || mHolder.isRewardOrInterstitial()) return;
 
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(mHolder.getCurrentPoint(), mHolder.getTotalPoints(),
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(mHolder.getWidth(), mHolder.getHeight(),
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         lp.gravity = mHolder.getGravity();
@@ -331,7 +331,7 @@ public class MovieAdView extends AdMovieContainer {
 	    	if (e == null) {
 	    		e = new AdError(AdError.UNKNOWN);
 	    	}    	
-	    	AdLogger.logError(mHolder.getAdId(), mHolder.getAdInfo().getAdId(), e.getCode(), e.getDetail());
+	    	AdLogger.logError(mHolder.getZoneId(), mHolder.getAdInfo().getAdId(), e.getCode(), e.getDetail());
     	}
         // Errors for which this returns true are only logged and leave the ad running.
         if (!isExceptionOnlyLogger(e)) {
@@ -342,18 +342,17 @@ public class MovieAdView extends AdMovieContainer {
         }
     }
 
-    public void closeAd(boolean harfOver) {    	
+    public void closeAd(boolean finishing) {    	
     	if (closed) return;
     	if (mHolder == null) return;
-    	// A close with harfOver false does nothing.
-    	if (harfOver) {
+    	// A close with finishing false does nothing.
+    	if (finishing) {
     		closed = true;
     		mHolder.setCompleted(finished);
             mHolder.setError(new AdError(AdError.USER_CLOSE));
             VeltaNexAdListener listener = AdSession.getAdListener();
             if (listener != null) {
-            	String vcId = mHolder.getAdId();
-            	if (!finished) listener.onVeltaNexVideoFinish(vcId, false);
+            	if (!finished) listener.onVeltaNexVideoFinish(mHolder.getZoneId(), false);
             }
             AdSession.notifyState(AdState.AD_CLOSE);
             finishAd();
@@ -366,12 +365,12 @@ public class MovieAdView extends AdMovieContainer {
         	VeltaNexAdReward reward;
         	// A skip outranks completion, so a skipped ad always gets a reward of false.
         	if (mHolder.isSkipped()) {
-        		reward = new VeltaNexAdReward(false, mHolder.getAdId());
+        		reward = new VeltaNexAdReward(false, mHolder.getZoneId());
         	} else {
-        		 reward = new VeltaNexAdReward(mHolder.isCompleted(), mHolder.getAdId());
+        		 reward = new VeltaNexAdReward(mHolder.isCompleted(), mHolder.getZoneId());
         	}
-            if (reward != null && VeltaNex2.getInstance().hasRewardListener()) {
-                VeltaNex2.getInstance().getRewardListener().onVeltaNexAdReward(reward);
+            if (reward != null && VeltaNexManager.getInstance().hasRewardListener()) {
+                VeltaNexManager.getInstance().getRewardListener().onVeltaNexAdReward(reward);
             }
         }
         if (viewListener != null) {
@@ -407,7 +406,7 @@ public class MovieAdView extends AdMovieContainer {
     public void onDestroy() {
     	removeFromWindow();
         // The getter returns the same instance that was registered, so the removal matches it.
-        AdSession.removeListener(getSugarAdViewManagerListener());
+        AdSession.removeListener(getSessionListener());
         windowManager = null;
         viewListener = null;
         super.onDestroy();
@@ -422,9 +421,9 @@ public class MovieAdView extends AdMovieContainer {
      * caller sets viewStatus before asking, and the session still decides whether the event may be
      * tracked.
      */
-    private boolean shouldNotify(AdState posteriorState, String adPointName) {
-        if (!isReplay && viewStatus == posteriorState) {
-            return AdSession.getInstance().canProceed(posteriorState, adPointName);
+    private boolean shouldNotify(AdState state, String adPointName) {
+        if (!isReplay && viewStatus == state) {
+            return AdSession.getInstance().canProceed(state, adPointName);
         }
         return false;
     }

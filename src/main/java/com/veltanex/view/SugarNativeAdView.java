@@ -17,7 +17,7 @@ import com.ad.util.CommonUtils;
 import com.ad.util.HandlerUtils;
 import com.veltanex.AdAvailability;
 import com.veltanex.AdEventSender;
-import com.veltanex.VeltaNex2;
+import com.veltanex.VeltaNexManager;
 import com.veltanex.cache.AdCreative;
 import com.veltanex.cache.AdData;
 import com.veltanex.cache.AdType;
@@ -120,9 +120,9 @@ public class SugarNativeAdView extends AdMovieContainer {
         mHeight = height;
     }
 
-    protected void init(String mZoneId) {
-        mAppId = VeltaNex2.getInstance().getAppId();
-        this.mZoneId = mZoneId;
+    protected void init(String zoneId) {
+        mAppId = VeltaNexManager.getInstance().getAppId();
+        mZoneId = zoneId;
         load();
     }
 
@@ -152,7 +152,7 @@ public class SugarNativeAdView extends AdMovieContainer {
      * replaces mHolder, mPlayedPoints and mMovieFile, so calling it has side effects.
      */
     protected boolean isReady() {
-        if (!VeltaNex2.isNetworkAvailable()) {
+        if (!VeltaNexManager.isNetworkAvailable()) {
             // ネットワーク未接続
             AdLogger.logNetworkError(AdType.FEED, mZoneId);
             mAdsError = VeltaNex.VeltaNexError.NETWORK_ERROR;
@@ -181,8 +181,8 @@ public class SugarNativeAdView extends AdMovieContainer {
         }
 
         mHolder = new AdHolder(mZoneId, adData);
-        mHolder.setCurrentPoint(mWidth);
-        mHolder.setTotalPoints(mHeight);
+        mHolder.setWidth(mWidth);
+        mHolder.setHeight(mHeight);
         // Copied because reached points are removed from this list during playback; the ad info's
         // list stays whole.
         mPlayedPoints = new ArrayList<>(mHolder.getAdInfo().getPlayPoints());
@@ -261,8 +261,8 @@ public class SugarNativeAdView extends AdMovieContainer {
         }
         if (isMoviePlayerView()) {
             setLayoutSize(width, height);
-            mHolder.setCurrentPoint(mWidth);
-            mHolder.setTotalPoints(mHeight);
+            mHolder.setWidth(mWidth);
+            mHolder.setHeight(mHeight);
             setContentViewSize(mWidth, mHeight);
             mMoviePlayerView.updateSize(mWidth, mHeight);
         }
@@ -285,16 +285,16 @@ public class SugarNativeAdView extends AdMovieContainer {
     public void setupFromNativeAd(String appId, AdHolder holder, File movieFile) {
         mAppId = appId;
         mHolder = holder;
-        // The zone id is taken from the holder's ad id.
-        mZoneId = mHolder.getAdId();
+        // The zone id is taken from the holder.
+        mZoneId = mHolder.getZoneId();
         mPlayedPoints = new ArrayList<>(mHolder.getAdInfo().getPlayPoints());
         mMovieFile = movieFile;
         // The holder's size passes through the default fallback and is written back, so a 0x0
         // holder ends up at the default pixel size.
-        setLayoutSize(holder.getCurrentPoint(), holder.getTotalPoints());
+        setLayoutSize(holder.getWidth(), holder.getHeight());
         setContentViewSize(mWidth, mHeight);
-        mHolder.setCurrentPoint(mWidth);
-        mHolder.setTotalPoints(mHeight);
+        mHolder.setWidth(mWidth);
+        mHolder.setHeight(mHeight);
         initMoviePlayerView();
     }
 
@@ -302,7 +302,7 @@ public class SugarNativeAdView extends AdMovieContainer {
         // Parent cleanup runs first, then the availability listener is unregistered.
         super.onDestroy();
         if (mAdAvailabilityListener != null) {
-            VeltaNex2.getInstance().removeListener(mAdAvailabilityListener);
+            VeltaNexManager.getInstance().removeListener(mAdAvailabilityListener);
             mAdAvailabilityListener = null;
         }
         mContentView = null;
@@ -355,7 +355,7 @@ public class SugarNativeAdView extends AdMovieContainer {
                     // After a skip or replay, start, finish and progress events are not sent
                     // again, so each fires at most once per ad.
                     if (isReplay) return;
-                    AdLogger.logVideoStart(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoStart(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     AdEventSender.sendEvent(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_START);
                     if (mNativeAdListener != null) {
                         mNativeAdListener.onVeltaNexVideoStart(mZoneId);
@@ -364,33 +364,33 @@ public class SugarNativeAdView extends AdMovieContainer {
 
                 @Override
                 public void onPause() {
-                    AdLogger.logVideoPause(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoPause(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     AdEventSender.sendEvent(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_PAUSE);
                 }
 
                 @Override
                 public void onResume() {
-                    AdLogger.logVideoResume(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoResume(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     AdEventSender.sendEvent(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_RESUME);
                 }
 
                 @Override
                 public void onSkip() {
-                    AdLogger.logVideoSkip(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoSkip(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     AdEventSender.sendEventWithTime(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_SKIP, mMoviePlayerView.getPlayTime());
                     isReplay = true;
                 }
 
                 @Override
                 public void onReplay() {
-                    AdLogger.logVideoReplay(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoReplay(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     isReplay = true;
                 }
 
                 @Override
-                public void onFinish(boolean isDownloaded) {
+                public void onFinish(boolean completed) {
                     if (isReplay) return;
-                    AdLogger.logVideoFinish(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                    AdLogger.logVideoFinish(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                     AdEventSender.sendEvent(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_FINISH);
                     if (mNativeAdListener != null) {
                         mNativeAdListener.onVeltaNexVideoFinish(mZoneId);
@@ -398,7 +398,7 @@ public class SugarNativeAdView extends AdMovieContainer {
                 }
 
                 @Override
-                public void onClose(boolean isClickClose) {
+                public void onClose(boolean completed) {
                     // 未使用
                 }
 
@@ -411,7 +411,7 @@ public class SugarNativeAdView extends AdMovieContainer {
                         if (null == error) {
                             error = new AdError(AdError.UNKNOWN);
                         }
-                        AdLogger.logError(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId(),
+                        AdLogger.logError(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId(),
                                 error.getCode(), error.getDetail());
                     }
                     if (!isExceptionOnlyLogger(error)) {
@@ -422,7 +422,7 @@ public class SugarNativeAdView extends AdMovieContainer {
                 @Override
                 public void onClicked(ClickEvent event) {
                     if (ClickEvent.CLICKABLE_EVENT == event) {
-                        AdLogger.logVideoClick(mHolder.getAdId(), mHolder.getAdInfo().getCampaignId());
+                        AdLogger.logVideoClick(mHolder.getZoneId(), mHolder.getAdInfo().getCampaignId());
                         AdEventSender.sendEventWithTime(mHolder.getAdInfo(), AdEventSender.AdEvent.AD_CLICK, mMoviePlayerView.getPlayTime());
                     }
                 }
