@@ -31,15 +31,15 @@ public class AdfurikunMovieNativeAd {
      * コンストラクタ
      * @param activity Activity
      * @param appId アプリケーションID
-     * @param ww dip単位の幅
-     * @param hh dip単位の高さ
+     * @param width dip単位の幅
+     * @param height dip単位の高さ
      */
-    public AdfurikunMovieNativeAd(Activity activity, String appId, int ww, int hh) {
+    public AdfurikunMovieNativeAd(Activity activity, String appId, int width, int height) {
         // Initialization and registration run before the worker for this appId is looked up.
         AdfurikunSdk.initialize(activity);
         AdfurikunSdk.addAppId(appId, AdfurikunMovieType.AdType.NATIVE_AD);
         this.appId = appId;
-        adSize = MovieUtils.createAdSize(activity, ww, hh);
+        adSize = MovieUtils.createAdSize(activity, width, height);
 
         //nativeAdWorkerを初期化
         loader = AdfurikunSdk.getNativeWorker(appId);
@@ -147,13 +147,13 @@ public class AdfurikunMovieNativeAd {
 
     /**
      * 広告表示サイズを動的に設定します。
-     * @param ww dip単位の幅
-     * @param hh dip単位の高さ
+     * @param width dip単位の幅
+     * @param height dip単位の高さ
      */
     @SuppressWarnings("unused")
-    public synchronized void changeAdSize(int ww, int hh) {
+    public synchronized void changeAdSize(int width, int height) {
         if (hasAdView()) {
-            adView.resize(ww, hh);
+            adView.resize(width, height);
         }
     }
 

@@ -48,7 +48,7 @@ public class AdfurikunSdk {
     private boolean resendingEnabled = false;
     private String adfurikunId;
     private boolean limitAdTracking = false;
-    private boolean consentFlag = false;
+    private boolean hasAppLovinSdkKey = false;
     private String platformName;
     private String platformVersion;
     private DeviceUtils.AdvertisingInfoListener adIdCallback;
@@ -102,7 +102,7 @@ public class AdfurikunSdk {
                 sdk.logger.info("adfurikun", "Adfurikun SDK staging server");
             }
             // AppLovin's workers set up only when the app declares its AppLovin SDK key.
-            setConsent(null != bundle && CommonUtils.isNotEmpty(bundle.getString("applovin.sdk.key")));
+            setHasAppLovinSdkKey(null != bundle && CommonUtils.isNotEmpty(bundle.getString("applovin.sdk.key")));
         }
 
         // Check AndroidManifest.xml config
@@ -134,7 +134,7 @@ public class AdfurikunSdk {
                 if (null == handler) {
                     continue;
                 }
-                handler.onDestroy2();
+                handler.onDestroy();
             }
         }
         if (null != nativeWorkers) {
@@ -376,8 +376,8 @@ public class AdfurikunSdk {
         if (!isInitialize()) {
             return;
         }
-        int worker = getAdTypeCode(adType);
-        addAdWorker(adKey, worker);
+        int adTypeCode = getAdTypeCode(adType);
+        addAdWorker(adKey, adTypeCode);
     }
 
     /**
@@ -398,7 +398,7 @@ public class AdfurikunSdk {
         // worker.
         MovieRewardHandler handler = sdk.movieWorkers.remove(adKey);
         if (null != handler) {
-            handler.onDestroy2();
+            handler.onDestroy();
         }
         NativeAdLoader nativeAdLoader = sdk.nativeWorkers.remove(adKey);
         if (null != nativeAdLoader) {
@@ -440,7 +440,7 @@ public class AdfurikunSdk {
         if (null != sdk.movieWorkers) {
             MovieRewardHandler movieRewardHandler = sdk.movieWorkers.get(adKey);
             if (null != movieRewardHandler) {
-                return movieRewardHandler.isPrepared();
+                return movieRewardHandler.isTestMode();
             }
         }
 
@@ -494,8 +494,8 @@ public class AdfurikunSdk {
         playAd(handler, extData);
     }
 
-    private static boolean playAd(MovieRewardHandler workerObj, Map<String, String> condData) {
-        if (null != workerObj) {
+    private static boolean playAd(MovieRewardHandler handler, Map<String, String> extData) {
+        if (null != handler) {
             // Block further play calls until the ad finishes or fails
             AdfurikunSdk sdk = getInstance();
             // The flag is set before the worker starts, so a play() made from inside the worker's
@@ -504,7 +504,7 @@ public class AdfurikunSdk {
             // Events stored for the previous ad are discarded, so resumePlayback can never replay
             // them for this one.
             sdk.playQueue.clear();
-            workerObj.play(condData);
+            handler.play(extData);
             return true;
         }
         return false;
@@ -518,7 +518,7 @@ public class AdfurikunSdk {
         for (Map.Entry<String, MovieRewardHandler> entry : getInstance().movieWorkers.entrySet()) {
             MovieRewardHandler handler = entry.getValue();
             // Only workers with type code 16, NativeAdFlex, are released.
-            if (handler.getPriority() == 16) {
+            if (handler.getAdType() == 16) {
                 closeNativeAdFlex(handler.adKey);
             }
         }
@@ -532,7 +532,7 @@ public class AdfurikunSdk {
 
         if (workers.containsKey(appId)) {
             MovieRewardHandler handler = workers.get(appId);
-            if (handler.getPriority() == 16) {
+            if (handler.getAdType() == 16) {
                 handler.release();
             }
         }
@@ -742,17 +742,17 @@ public class AdfurikunSdk {
      * getAdTypeName maps the same numbers back, so both must change together.
      */
     private static int getAdTypeCode(AdfurikunMovieType.AdType adType) {
-        int worker = -1;
+        int code = -1;
         if (AdfurikunMovieType.AdType.REWARD == adType) {
-            worker = 12;
+            code = 12;
         } else if (AdfurikunMovieType.AdType.INTERSTITIAL == adType) {
-            worker = 14;
+            code = 14;
         } else if (AdfurikunMovieType.AdType.NATIVE_AD == adType) {
-            worker = 15;
+            code = 15;
         } else if (AdfurikunMovieType.AdType.NATIVE_AD_FLEX == adType) {
-            worker = 16;
+            code = 16;
         }
-        return worker;
+        return code;
     }
 
     /**
@@ -770,7 +770,7 @@ public class AdfurikunSdk {
 
         MovieRewardHandler handler = sdk.movieWorkers.get(adKey);
         if (null != handler) {
-            handler.onStart2();
+            handler.onStart();
             handler.attachActivity(sdk.activity);
         }
 
@@ -797,8 +797,8 @@ public class AdfurikunSdk {
 
         MovieRewardHandler handler = sdk.movieWorkers.get(adKey);
         if (null != handler) {
-            handler.onPause2();
-            handler.onStop2();
+            handler.onPause();
+            handler.onStop();
         }
 
         NativeAdLoader nativeAdLoader = sdk.nativeWorkers.get(adKey);
@@ -868,13 +868,13 @@ public class AdfurikunSdk {
         sdk.sdkListeners.remove(listener);
     }
 
-    protected static void reportWrongAdType(String adKey, int ctormType, int actualType) {
+    protected static void reportWrongAdType(String adKey, int registeredType, int actualType) {
         final AdfurikunSdk sdk = getInstance();
 
         // Stop video when ad type is different
         MovieRewardHandler handler = sdk.movieWorkers.remove(adKey);
         if (null != handler) {
-            handler.onDestroy2();
+            handler.onDestroy();
         }
         NativeAdLoader nativeAdLoader = sdk.nativeWorkers.remove(adKey);
         if (null != nativeAdLoader) {
@@ -886,7 +886,7 @@ public class AdfurikunSdk {
         sdk.logger.error("adfurikun", "Please make sure AppID is not wrongg.");
         sdk.logger.error("adfurikun", "広告枠の種類が申告されているものと違うようです。");
         sdk.logger.error("adfurikun", "広告枠IDが間違っていないか確認してください。");
-        sdk.logger.error("adfurikun", "アプリの広告枠の種類: "+getAdTypeName(ctormType));
+        sdk.logger.error("adfurikun", "アプリの広告枠の種類: "+getAdTypeName(registeredType));
         sdk.logger.error("adfurikun", "申請中の広告枠の種類: "+getAdTypeName(actualType));
         sdk.logger.error("adfurikun", "*******************************************************");
     }
@@ -948,20 +948,20 @@ public class AdfurikunSdk {
         return NetworkRegistry.isInitialized();
     }
 
-    protected static boolean matchesSetting(String argName, String argOperator) {
-        return NetworkRegistry.isNetworkAllowed(argName, argOperator);
+    protected static boolean matchesSetting(String placementId, String network) {
+        return NetworkRegistry.isNetworkAllowed(placementId, network);
     }
 
-    protected static List<String> getSettingList(String argGroup) {
-        return NetworkRegistry.getNetworkList(argGroup);
+    protected static List<String> getSettingList(String placementId) {
+        return NetworkRegistry.getNetworkList(placementId);
     }
 
     protected static boolean hasConsent() {
-        return getInstance().consentFlag;
+        return getInstance().hasAppLovinSdkKey;
     }
 
-    protected static void setConsent(boolean flag) {
-        getInstance().consentFlag = flag;
+    protected static void setHasAppLovinSdkKey(boolean flag) {
+        getInstance().hasAppLovinSdkKey = flag;
     }
 
     public static void setPlatformInfo(String name, String version) {

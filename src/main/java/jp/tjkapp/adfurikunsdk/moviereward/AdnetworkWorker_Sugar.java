@@ -26,7 +26,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 	protected String adnetworkKey;
 	protected String adnetworkName;
 	protected String zoneId;
-	private String appId;
+	private String veltaNexAppId;
 	VeltaNexAdRewardListener rewardListener;
 	public AdnetworkWorker_Sugar() {
 	}
@@ -45,14 +45,11 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 		// play.
 		rewardGiven = false;
 		if (isRewardVideo()) {
-			boolean ret = VeltaNex.showRewardVideo(zoneId,this);
-			onShowResult(ret);
+			onShowResult(VeltaNex.showRewardVideo(zoneId,this));
 		} else if (isVideo()) {
-			boolean ret = VeltaNex.showVideo(zoneId,this);
-			onShowResult(ret);
+			onShowResult(VeltaNex.showVideo(zoneId,this));
 		} else {
-			boolean ret = VeltaNex.showBillboardAd(zoneId,this);
-			onShowResult(ret);
+			onShowResult(VeltaNex.showBillboardAd(zoneId,this));
 		}
 	}
 
@@ -72,7 +69,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 			enableTestDevice(testMode);
 		}
 
-		appId = extras.getString("app_id");
+		veltaNexAppId = extras.getString("app_id");
 		zoneId = extras.getString("zone_id");
 		// With no zone id, nothing is configured and no floor price or reward listener is set.
 		if (CommonUtils.isEmpty(zoneId)) {
@@ -83,7 +80,7 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 		setFloorPriceClientOption(extras);
 		if (!configured) {
 			String tag = "adfully_ver:2.20.3";
-			VeltaNex.configure(activity, tag, appId, zoneId);
+			VeltaNex.configure(activity, tag, veltaNexAppId, zoneId);
 			configured = true;
 		}
 		if(isRewardVideo()) {
@@ -91,11 +88,11 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 		}
 	}
 
-	public void setFloorPriceClientOption (Bundle settings){
-		if (settings == null || CommonUtils.isEmpty(zoneId)) return;
+	public void setFloorPriceClientOption (Bundle extras){
+		if (extras == null || CommonUtils.isEmpty(zoneId)) return;
 		// "fp" maps zone id to floor price. A missing map, entry or empty price leaves the option
 		// unset. E.g. zone "z1" with "150" sets "bid_floor_z1" to "150".
-		HashMap<String, String> fps = (HashMap<String, String>)settings.getSerializable("fp");
+		HashMap<String, String> fps = (HashMap<String, String>)extras.getSerializable("fp");
 		if (fps != null) {
 			String fp = fps.get(zoneId);
 			if (CommonUtils.isEmpty(fp)) return;
@@ -103,10 +100,10 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 		}
 	}
 
-	private void enableTestDevice(boolean fEnable) {
+	private void enableTestDevice(boolean enable) {
 
 		// With no activity, no test device is added.
-		if (fEnable && activity != null) {
+		if (enable && activity != null) {
 			String testId = AdfurikunSdk.getAdfurikunIdInternal(false);
 			VeltaNex.addTestDevice(testId);
 		}
@@ -123,8 +120,8 @@ class AdnetworkWorker_Sugar extends AdnetworkWorker
 	}
 
 	@Override
-	public void update(Bundle settings) {
-		setFloorPriceClientOption(settings);
+	public void update(Bundle extras) {
+		setFloorPriceClientOption(extras);
 	}
 
 	@Override

@@ -2,13 +2,14 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 /**
  * Each flag is read once from the app's manifest meta-data and cached for the process. Later
  * Context arguments are ignored.
  */
 class DebugFlags {
-    public static int logLevel = 4;
+    public static int logLevel = Log.INFO;
 
     private static Boolean testModeCache = null;
     private static Boolean detailLogCache = null;

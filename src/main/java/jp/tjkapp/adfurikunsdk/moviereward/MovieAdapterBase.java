@@ -23,7 +23,7 @@ abstract class MovieAdapterBase {
     protected String adUnitId;
     protected String adType;
 
-    protected int configValue = 0;
+    protected int weight = 0;
 
     protected boolean testMode;
     protected int timeoutSeconds;
@@ -59,9 +59,9 @@ abstract class MovieAdapterBase {
         this.adType = ad.adType;
 
         String languageCode = MovieUtils.getLanguageCode();
-        // When the device language has no entry, configValue keeps its previous value, 0 at first.
+        // When the device language has no entry, weight keeps its previous value, 0 at first.
         if (ad.weights.containsKey(languageCode)) {
-            configValue = ad.weights.get(languageCode);
+            weight = ad.weights.get(languageCode);
         }
 
         // ロガー作成
@@ -95,17 +95,17 @@ abstract class MovieAdapterBase {
         return true;
     }
 
-    protected boolean isSdkAvailable(String key_name, String key_class_name) {
+    protected boolean isSdkAvailable(String adnetworkKey, String sdkClassName) {
         // Available means the class can be loaded by name. An empty name or class name counts as
         // unavailable.
-        if (CommonUtils.isEmpty(key_name) || CommonUtils.isEmpty(key_class_name)) {
+        if (CommonUtils.isEmpty(adnetworkKey) || CommonUtils.isEmpty(sdkClassName)) {
             return false;
         }
 
         try {
-            Class<?> cls = Class.forName(key_class_name);
+            Class<?> cls = Class.forName(sdkClassName);
             if (cls == null) {
-                logger.warning("adfurikun", key_name + " : sdk not found.");
+                logger.warning("adfurikun", adnetworkKey + " : sdk not found.");
                 return false;
             }
             return true;
@@ -191,21 +191,21 @@ abstract class MovieAdapterBase {
 
         // Defaults used when no config is loaded: keys cut to 50 chars, values to 100, at most 50
         // entries.
-        int limit = 50;
-        int capacity = 100;
-        int threshold = 50;
+        int maxKeyLength = 50;
+        int maxValueLength = 100;
+        int maxKeyNum = 50;
         boolean validParams = true;
         if (settings != null && settings.configHolder != null && settings.configHolder.getConfig() != null) {
             MovieConfig config = settings.configHolder.getConfig();
-            limit = config.getLimit();
-            capacity = config.getCapacity();
-            threshold = config.getThreshold();
+            maxKeyLength = config.getMaxKeyLength();
+            maxValueLength = config.getMaxValueLength();
+            maxKeyNum = config.getMaxKeyNum();
         }
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            // Counts accepted entries, not input entries. With threshold 50, the first 50 valid
+            // Counts accepted entries, not input entries. With maxKeyNum 50, the first 50 valid
             // pairs in the map's iteration order are kept.
-            if (this.params.size() >= threshold) {
+            if (this.params.size() >= maxKeyNum) {
                 break;
             }
 
@@ -226,13 +226,13 @@ abstract class MovieAdapterBase {
                 continue;
             }
 
-            // Truncation follows validation. Two keys sharing the first limit characters collide,
-            // and the later one wins.
-            if (key.length() > limit) {
-                key = key.substring(0, limit);
+            // Truncation follows validation. Two keys sharing the first maxKeyLength characters
+            // collide, and the later one wins.
+            if (key.length() > maxKeyLength) {
+                key = key.substring(0, maxKeyLength);
             }
-            if (val != null && val.length() > capacity) {
-                val = val.substring(0, capacity);
+            if (val != null && val.length() > maxValueLength) {
+                val = val.substring(0, maxValueLength);
             }
 
             this.params.put(key, val != null ? val : "");

@@ -146,18 +146,18 @@ class MovieConfig {
         // accumulated count, the "en" weights are used instead. accumulateCounts must run first,
         // or this always falls back to "en".
         final String language = MovieUtils.getLanguageCode();
-        final String language2;
+        final String weightLanguage;
         if (this.counts.containsKey(language)) {
-            language2 = language;
+            weightLanguage = language;
         } else {
-            language2 = "en"; // English
+            weightLanguage = "en"; // English
         }
         // This sorts by descending weight. For example, weights 30 and 10 order the 30 entry
         // first. An entry with a weight sorts before one without.
         Collections.sort(this.adnetworks, new Comparator() {
             private int compareByWeight(AdnetworkEntry entry0, AdnetworkEntry entry1) {
-                Integer weight0 = entry0.weights.get(language2);
-                Integer weight1 = entry1.weights.get(language2);
+                Integer weight0 = entry0.weights.get(weightLanguage);
+                Integer weight1 = entry1.weights.get(weightLanguage);
                 if ((weight0 == null) || (weight1 == null)) {
                     if ((weight0 == null) && (weight1 == null)) {
                         return 0;
@@ -192,15 +192,15 @@ class MovieConfig {
         Iterator itAdnetworkEntry = this.adnetworks.iterator();
         while (itAdnetworkEntry.hasNext()) {
             AdnetworkEntry adnetworkEntry = (AdnetworkEntry)itAdnetworkEntry.next();
-            Iterator itCountryCode = adnetworkEntry.weights.keySet().iterator();
-            while (itCountryCode.hasNext()) {
-                String countryCode = (String)itCountryCode.next();
+            Iterator itLanguage = adnetworkEntry.weights.keySet().iterator();
+            while (itLanguage.hasNext()) {
+                String language = (String)itLanguage.next();
                 try {
-                    int accum = adnetworkEntry.weights.get(countryCode).intValue();
-                    if (this.counts.containsKey(countryCode)) {
-                        accum += this.counts.get(countryCode).intValue();
+                    int accum = adnetworkEntry.weights.get(language).intValue();
+                    if (this.counts.containsKey(language)) {
+                        accum += this.counts.get(language).intValue();
                     }
-                    this.counts.put(countryCode, accum);
+                    this.counts.put(language, accum);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,23 +287,23 @@ class MovieConfig {
         return (config != null) ? config.getLowSpeedInitNum() : 2;
     }
 
-    public long getTimeout() {
+    public long getInitIntervalMs() {
         return (config != null) ? config.getInitIntervalMs() : 4000L;
     }
 
-    public long getInterval() {
+    public long getLoadIntervalMs() {
         return (config != null) ? config.getLoadIntervalMs() : 3000L;
     }
 
-    public int getLimit() {
+    public int getMaxKeyLength() {
         return (config != null) ? config.getMaxKeyLength() : 50;
     }
 
-    public int getCapacity() {
+    public int getMaxValueLength() {
         return (config != null) ? config.getMaxValueLength() : 100;
     }
 
-    public int getThreshold() {
+    public int getMaxKeyNum() {
         return (config != null) ? config.getMaxKeyNum() : 50;
     }
 }

@@ -127,7 +127,7 @@ class MovieMediator {
             }
         }
         handler.removeCallbacks(pollTask);
-        handler.postDelayed(pollTask, conf.getTimeout());
+        handler.postDelayed(pollTask, conf.getInitIntervalMs());
     }
 
     /**
@@ -162,7 +162,7 @@ class MovieMediator {
             listener.onPrepareSuccess(appId);
         }
         reported = ready;
-        handler.postDelayed(pollTask, config.getInterval());
+        handler.postDelayed(pollTask, config.getLoadIntervalMs());
     }
 
     List<MovieAdapterBase> getPlayableList() {
@@ -188,7 +188,7 @@ class MovieMediator {
         }
         WeightedPicker picker = new WeightedPicker();
         for (MovieAdapterBase worker : playable) {
-            picker.add(worker.getAdnetworkKey(), worker.configValue, worker);
+            picker.add(worker.getAdnetworkKey(), worker.weight, worker);
         }
         // Ready workers whose weights are all 0 leave nothing to pick.
         WeightedPicker.WeightedEntry picked = picker.pick();

@@ -6,20 +6,20 @@ import java.util.Map;
 
 /**
  * Wraps one MovieMediator per ad key. The lifecycle and query methods check for a null mediator,
- * which onDestroy2 leaves behind.
+ * which onDestroy leaves behind.
  */
 class MovieRewardHandler {
     protected String adKey = null;
-    protected int priority = 0;
+    protected int adType = 0;
     protected MovieMediator adapter = null;
 
     private MovieEventCallback listener = null;
 
-    public MovieRewardHandler(String adKey, int priority) {
+    public MovieRewardHandler(String adKey, int adType) {
         this.adKey = adKey;
-        this.priority = priority;
+        this.adType = adType;
 
-        this.adapter = new MovieMediator(this.adKey, this.priority);
+        this.adapter = new MovieMediator(this.adKey, this.adType);
     }
 
     /**
@@ -40,7 +40,7 @@ class MovieRewardHandler {
         }
     }
 
-    public boolean isPrepared() {
+    public boolean isTestMode() {
         if (adapter == null) {
             return false;
         }
@@ -52,7 +52,7 @@ class MovieRewardHandler {
      * throws only to reach the catch, which logs it and reports onFailedPlaying.
      */
     public synchronized void play(Map<String, String> params) {
-        AdnetworkWorker movie = null;
+        AdnetworkWorker worker = null;
         try {
             if (!AdfurikunSdk.isAppActive()) {
                 adapter.notifyNoNetwork();
@@ -66,62 +66,62 @@ class MovieRewardHandler {
 
             // A non-empty playable list can still yield no worker, so a null worker is checked
             // separately.
-            movie = (AdnetworkWorker) adapter.getPlayableWorker();
-            if (movie == null) {
+            worker = (AdnetworkWorker) adapter.getPlayableWorker();
+            if (worker == null) {
                 adapter.notifyNotPrepared();
                 throw new IllegalStateException("動画の準備ができていません。");
             }
 
-            AdfurikunSdk.getLogger().info("adfurikun", "[" + adKey + "] 再生開始: " + movie.getAdnetworkKey());
+            AdfurikunSdk.getLogger().info("adfurikun", "[" + adKey + "] 再生開始: " + worker.getAdnetworkKey());
 
-            movie.setParams(params);
-            movie.play();
+            worker.setParams(params);
+            worker.play();
 
         } catch (Exception e) {
             AdfurikunSdk.getLogger().logException("adfurikun", e);
 
             // The mediator hears of the error only when a worker was picked. The listener hears of
             // it either way, with placeholder MovieData if no worker was picked.
-            if (adapter != null && movie != null) {
-                adapter.notifyPlayError(movie.getMovieData().adnetworkKey, 0, "");
+            if (adapter != null && worker != null) {
+                adapter.notifyPlayError(worker.getMovieData().adnetworkKey, 0, "");
             }
 
             if (listener != null) {
-                MovieData movieData = movie != null ? movie.getMovieData() : new MovieData(adKey, "Unknown", "Play error.");
+                MovieData movieData = worker != null ? worker.getMovieData() : new MovieData(adKey, "Unknown", "Play error.");
                 listener.onFailedPlaying(movieData);
             }
         }
     }
 
-    public void onStart2() {
+    public void onStart() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onStart()");
         if (adapter != null) {
             adapter.start();
         }
     }
 
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         AdfurikunSdk.getLogger().debug("adfurikun", "onResume()");
         if (adapter != null) {
             adapter.resume(activity);
         }
     }
 
-    public void onPause2() {
+    public void onPause() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onPause()");
         if (adapter != null) {
             adapter.pause();
         }
     }
 
-    public void onStop2() {
+    public void onStop() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onStop()");
         if (adapter != null) {
             adapter.stop();
         }
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         if (adapter == null) {
             return;
         }
@@ -129,7 +129,7 @@ class MovieRewardHandler {
         try {
             // The listener is detached before destroy. If destroy throws, adapter stays set and
             // the exception is dropped.
-            adapter.setListener((MovieEventCallback)null);
+            adapter.setListener(null);
             adapter.destroy();
             adapter = null;
         } catch (Exception ignored) {
@@ -137,7 +137,7 @@ class MovieRewardHandler {
     }
 
     /**
-     * Unlike the lifecycle methods, these two require that onDestroy2 has not run.
+     * Unlike the lifecycle methods, these two require that onDestroy has not run.
      */
     protected void setSoundEnabled(boolean enabled) {
         adapter.setSoundEnabled(enabled);
@@ -147,8 +147,8 @@ class MovieRewardHandler {
         adapter.attachActivity(activity);
     }
 
-    protected int getPriority() {
-        return this.priority;
+    protected int getAdType() {
+        return this.adType;
     }
 
     protected void release() {

@@ -24,9 +24,9 @@ abstract class NativeAdWorker extends MovieAdapterBase {
      * Loads the worker class for the suffix by reflection and needs a no-argument constructor. It
      * returns null if the class is missing, cannot be created or is not a NativeAdWorker.
      */
-    static NativeAdWorker isValidParam(String extra) {
+    static NativeAdWorker isValidParam(String adnetworkKey) {
         try {
-            String className = workerClassPrefix + extra;
+            String className = workerClassPrefix + adnetworkKey;
             Class<?> cls = Class.forName(className);
             Object obj = cls.newInstance();
             if (obj instanceof NativeAdWorker) {
@@ -40,8 +40,8 @@ abstract class NativeAdWorker extends MovieAdapterBase {
     /**
      * Runs the base initialization before the subclass's initWorker hook.
      */
-    protected void setup(Activity activity, AdnetworkEntry entry, AdSettings adHolder) {
-        initialize(activity, entry, adHolder);
+    protected void setup(Activity activity, AdnetworkEntry entry, AdSettings settings) {
+        initialize(activity, entry, settings);
 
         initWorker();
     }
@@ -54,7 +54,7 @@ abstract class NativeAdWorker extends MovieAdapterBase {
         this.videoListener = videoListener;
     }
 
-    protected void onReady() {
+    protected void onClick() {
 
     }
 
@@ -110,25 +110,25 @@ abstract class NativeAdWorker extends MovieAdapterBase {
         }
     }
     
-    protected void notifyPlayFinish(boolean is_complete) {
+    protected void notifyPlayFinish(boolean isComplete) {
         sendReportSimple();
         EventSender.sendVideoFinish(this.settings, adType, getParams());
 
         if (videoListener != null) {
-            videoListener.onNativeAdViewPlayFinish(appId, is_complete);
+            videoListener.onNativeAdViewPlayFinish(appId, isComplete);
         }
     }
     
     protected void notifyClick() {
         logger.detail("adfurikun", getAdnetworkKey() + ": click");
-        onReady();
+        onClick();
     }
 
     protected void onSizeChanged(int w, int h) {
         
     }
     
-    protected void onPlayProgress(int curTime, int duration) {
+    protected void changeAdSize(int width, int height) {
         
     }
 

@@ -220,8 +220,8 @@ class NativeAdWorker_6000 extends NativeAdWorker {
     }
 
     @Override
-    protected void onReady() {
-        super.onReady();
+    protected void onClick() {
+        super.onClick();
 
         if (nativeAd != null) {
             nativeAd.launchClickTarget(activity);

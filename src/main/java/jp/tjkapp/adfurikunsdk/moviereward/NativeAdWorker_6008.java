@@ -26,7 +26,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
     private FiveAdW320H180 fiveAdView;
     private FiveAdListener fiveAdListener;
     private String slotId;
-    private int adHeight;
+    private int cornerSize;
 
     @Override
     void initWorker() {
@@ -102,7 +102,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
     protected void play() {
         // play only sizes the loaded view to the configured width and height.
         if (isPrepared() && fiveAdView != null) {
-            onPlayProgress(getConfig().getWidth(), getConfig().getHeight());
+            changeAdSize(getConfig().getWidth(), getConfig().getHeight());
         }
     }
 
@@ -111,15 +111,15 @@ class NativeAdWorker_6008 extends NativeAdWorker {
      * mismatch in the child tree is swallowed by the catch.
      */
     @Override
-    protected void onPlayProgress(int width, int height) {
+    protected void changeAdSize(int width, int height) {
         if (fiveAdView != null) {
             if (fiveAdView.getState() == FiveAdState.SHOWING
                     || fiveAdView.getState() == FiveAdState.LOADED) {
                 if (fiveAdView.getParent() != null) {
                     try {
                         // Corner views are sized relative to the ad width
-                        adHeight = (int) (width / 10.6f);
-                        // Example: a width of 1060 gives adHeight 100, so the corner views become
+                        cornerSize = (int) (width / 10.6f);
+                        // Example: a width of 1060 gives cornerSize 100, so the corner views become
                         // 100 x 100 px.
                         fiveAdView.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 
@@ -149,18 +149,18 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                         View adIconView = fiveAdView.getChildAt(1);
                         if (adIconView != null) {
                             if (adIconView instanceof ImageView) {
-                                adIconView.setLayoutParams(new FrameLayout.LayoutParams(adHeight, adHeight,
+                                adIconView.setLayoutParams(new FrameLayout.LayoutParams(cornerSize, cornerSize,
                                         Gravity.TOP | Gravity.LEFT));
 
                                 View adSkipView = fiveAdView.getChildAt(2);
                                 if (adSkipView != null) {
                                     if (adSkipView instanceof FrameLayout) {
-                                        adSkipView.setLayoutParams(new FrameLayout.LayoutParams(adHeight, adHeight,
+                                        adSkipView.setLayoutParams(new FrameLayout.LayoutParams(cornerSize, cornerSize,
                                                 Gravity.BOTTOM | Gravity.RIGHT));
                                     }
                                 }
                             } else if (adIconView instanceof FrameLayout) {
-                                adIconView.setLayoutParams(new FrameLayout.LayoutParams(adHeight, adHeight,
+                                adIconView.setLayoutParams(new FrameLayout.LayoutParams(cornerSize, cornerSize,
                                         Gravity.BOTTOM | Gravity.RIGHT));
                             }
                         }
@@ -172,7 +172,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
     }
 
     private void relayout() {
-        onPlayProgress(getConfig().getWidth(), getConfig().getHeight());
+        changeAdSize(getConfig().getWidth(), getConfig().getHeight());
     }
 
     /**

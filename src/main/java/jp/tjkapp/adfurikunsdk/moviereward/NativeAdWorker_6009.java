@@ -36,16 +36,16 @@ class NativeAdWorker_6009 extends NativeAdWorker {
             return;
         }
 
-        String playAt = null;
+        String clickAction = null;
         apiKey = extras.getString("api_key");
         spotId = extras.getString("adspot_id");
-        playAt = extras.getString("click_action");
+        clickAction = extras.getString("click_action");
 
         // The click option defaults to FullScreen. Only a click_action equal to LP's int value, as
         // text, selects LP.
         clickOption = NendAdNativeVideo.VideoClickOption.FullScreen;
-        if (CommonUtils.isNotEmpty(playAt)) {
-            if (String.valueOf(NendAdNativeVideo.VideoClickOption.LP.intValue()).equals(playAt)) {
+        if (CommonUtils.isNotEmpty(clickAction)) {
+            if (String.valueOf(NendAdNativeVideo.VideoClickOption.LP.intValue()).equals(clickAction)) {
                 clickOption = NendAdNativeVideo.VideoClickOption.LP;
             }
         }
@@ -87,7 +87,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
     }
 
     @Override
-    protected void onPlayProgress(int width, int height) {
+    protected void changeAdSize(int width, int height) {
         if (mediaView != null) {
             // mediaView is set only when nativeVideo is non-null, and destroy clears both, so
             // nativeVideo is non-null here.
@@ -105,15 +105,15 @@ class NativeAdWorker_6009 extends NativeAdWorker {
         if (null == loaderCallback) {
             loaderCallback = new NendAdNativeVideoLoader.Callback() {
                 @Override
-                public void onSuccess(final NendAdNativeVideo vd) {
+                public void onSuccess(final NendAdNativeVideo video) {
                     // The first video wins. A result without video is ignored and is not reported
                     // as an error.
-                    if (nativeVideo != null || !vd.hasVideo()) {
+                    if (nativeVideo != null || !video.hasVideo()) {
                         return;
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onSuccess");
 
-                    nativeVideo = vd;
+                    nativeVideo = video;
 
                     notifyAdInfo(new AdfurikunMovieNativeAdInfo(NativeAdWorker_6009.this, "6009", spotId,
                             nativeVideo.getTitleText(), nativeVideo.getDescriptionText()));
@@ -199,9 +199,9 @@ class NativeAdWorker_6009 extends NativeAdWorker {
         return "6009";
     }
 
-    private int[] computeSize(int w, int h, int type) {
+    private int[] computeSize(int w, int h, int orientation) {
         // Orientation 1 gets a 16:9 fit. Any other value gets a 9:16 fit.
-        if (1 == type) {
+        if (1 == orientation) {
             return MovieUtils.sizeFor16x9(w, h);
         } else {
             return MovieUtils.sizeFor9x16(w, h);

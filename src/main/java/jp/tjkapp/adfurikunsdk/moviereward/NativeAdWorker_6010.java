@@ -85,8 +85,7 @@ class NativeAdWorker_6010 extends NativeAdWorker {
 
     @Override
     public boolean isEnable() {
-        boolean sdkAvailable = super.isSdkAvailable("6010", "com.amoad.AMoAdInterstitialVideo");
-        return sdkAvailable;
+        return super.isSdkAvailable("6010", "com.amoad.AMoAdInterstitialVideo");
     }
 
     private AMoAdNativeListener getNativeListener() {

@@ -20,7 +20,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
     protected String adnetworkKey;
     protected String adnetworkName;
 
-    private String appId2;
+    private String veltaNexAppId;
     private String zoneId;
 
     /**
@@ -44,13 +44,13 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
         // Opted-out users are always registered as a test device. Otherwise the inherited testMode
         // flag decides.
         if (AdfurikunSdk.isOptedOut()) {
-            setTestMode(true);
+            enableTestDevice(true);
         }
         else {
-            setTestMode(testMode);
+            enableTestDevice(testMode);
         }
 
-        appId2 = extras.getString("app_id");
+        veltaNexAppId = extras.getString("app_id");
         zoneId = extras.getString("zone_id");
         // Without a zone_id, neither the bid floor nor configure runs, and preload will not create
         // an ad.
@@ -65,7 +65,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
         // VeltaNex is configured only once per process
         if (!configured) {
             String version = "adfully_ver:2.20.3";
-            VeltaNex.configure(activity, version, appId2, zoneId);
+            VeltaNex.configure(activity, version, veltaNexAppId, zoneId);
             configured = true;
         }
     }
@@ -118,10 +118,10 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
     }
 
     @Override
-    protected void onPlayProgress(int millisecond, int newProgress) {
+    protected void changeAdSize(int width, int height) {
         if (nativeAd == null || adInfo == null) return;
 
-        nativeAd.changeAdSize(millisecond, newProgress);
+        nativeAd.changeAdSize(width, height);
     }
 
     private VeltaNexNativeAdListener getAdListener() {
@@ -206,9 +206,9 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
         return adListener;
     }
 
-    private void setTestMode(boolean useTestMode) {
+    private void enableTestDevice(boolean enable) {
         // Passing false never removes a device. It only skips registration.
-        if (useTestMode && activity != null) {
+        if (enable && activity != null) {
             VeltaNex.addTestDevice(AdfurikunSdk.getAdfurikunIdInternal(false));
         }
     }
@@ -239,8 +239,7 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
 
     @Override
     boolean isEnable() {
-        boolean sdkAvailable = super.isSdkAvailable(adnetworkKey, "com.veltanex.sdk.VeltaNex");
-        return sdkAvailable;
+        return super.isSdkAvailable(adnetworkKey, "com.veltanex.sdk.VeltaNex");
     }
 
     @Override

@@ -116,14 +116,14 @@ class NativeMovieView extends FrameLayout {
             if (hasAdView()) {
                 adView.updateSize(width, height);
             } else if (hasPlayer()) {
-                adPlayer.onPlayProgress(width, height);
+                adPlayer.changeAdSize(width, height);
             }
         }
     }
 
-    public void setVideoListener(AdfurikunNativeAdVideoListener video_listener) {
+    public void setVideoListener(AdfurikunNativeAdVideoListener videoListener) {
         if (adPlayer != null) {
-            this.adPlayer.setVideoListener(video_listener);
+            this.adPlayer.setVideoListener(videoListener);
         }
     }
 

@@ -17,7 +17,7 @@ class NetworkRegistry {
     protected HashMap<String, List<String>> networkPlacements = new HashMap<>();
 
     protected boolean initialized = false;
-    protected AdLogger sdkHelper;
+    protected AdLogger logger;
 
     /**
      * The holder creates the instance once, on the first getInstance call.
@@ -32,7 +32,7 @@ class NetworkRegistry {
         if (!AdfurikunSdk.isInitialize()) {
             Log.w("adfurikun", "Please initialize Adfurikun SDK");
         } else {
-            this.sdkHelper = AdfurikunSdk.getLogger();
+            this.logger = AdfurikunSdk.getLogger();
         }
     }
 
@@ -42,9 +42,9 @@ class NetworkRegistry {
 
     protected static boolean isCurrentAppInitialized() {
         NetworkRegistry registry = NetworkRegistry.getInstance();
-        String appId = AdfurikunSdk.getAdfurikunIdInternal(false);
-        if (appId != null) {
-            return registry.initializedNetworks.contains(appId);
+        String adfurikunId = AdfurikunSdk.getAdfurikunIdInternal(false);
+        if (adfurikunId != null) {
+            return registry.initializedNetworks.contains(adfurikunId);
         }
         return false;
     }

@@ -8,7 +8,7 @@ import com.veltanex.sdk.VeltaNex;
 class UserInfo {
     private static AdfurikunSdk.Gender gender = AdfurikunSdk.Gender.OTHER;
     private static int age = 0; // 設定していなければ 0
-    private static boolean childDirected = false;
+    private static boolean hasUserConsent = false;
 
     protected static void setGender(AdfurikunSdk.Gender gender) {
         // Sent as the enum ordinal, so reordering Gender changes the value sent.
@@ -30,11 +30,11 @@ class UserInfo {
     }
 
     protected static boolean isChildDirected() {
-        return childDirected;
+        return hasUserConsent;
     }
 
-    protected static void setChildDirected(boolean childDirected) {
-        UserInfo.childDirected = childDirected;
+    protected static void setChildDirected(boolean hasUserConsent) {
+        UserInfo.hasUserConsent = hasUserConsent;
     }
 
     protected static int getAge() {
