@@ -15,8 +15,8 @@ public class AdConfig {
     private AdType type;
     private int width;
     private int height;
-    private String title;
-    private String videoPath;
+    private String movieUrl;
+    private String endCardUrl;
     private File file;
     /**
      * When set, no movie, skip button, clickable overlay or sound button is built.
@@ -52,12 +52,12 @@ public class AdConfig {
         this.height = height;
     }
 
-    public String getTitle() {
-        return title;
+    public String getMovieUrl() {
+        return movieUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setMovieUrl(String movieUrl) {
+        this.movieUrl = movieUrl;
     }
 
     public File getFile() {
@@ -68,12 +68,12 @@ public class AdConfig {
         this.file = file;
     }
 
-    public String getVideoPath() {
-        return videoPath;
+    public String getEndCardUrl() {
+        return endCardUrl;
     }
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
+    public void setEndCardUrl(String endCardUrl) {
+        this.endCardUrl = endCardUrl;
     }
 
     public boolean isDisabled() {

@@ -67,7 +67,7 @@ class CardWebView extends WebView {
 
             // load end card
 
-            url = ad.getVideoPath();
+            url = ad.getEndCardUrl();
         } else if (CardType.CLICKABLE_CARD == cardType) {
 
             // load clickable card
@@ -77,7 +77,7 @@ class CardWebView extends WebView {
 
             // load privacy card
 
-            url = ad.getIconConfig().getTitle();
+            url = ad.getIconConfig().getPrivacyUrl();
         }
 
         // check network, network not connect load error

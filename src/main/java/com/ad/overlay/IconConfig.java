@@ -4,21 +4,21 @@ import android.graphics.Bitmap;
 
 public class IconConfig {
 
-    private String title;
+    private String privacyUrl;
     private Bitmap bitmap;
     /**
      * No range check is made; zero or less shows the icon at the first check.
      */
     private int showAfter;
 
-    public IconConfig (String title, Bitmap bitmap, int showAfter) {
+    public IconConfig (String privacyUrl, Bitmap bitmap, int showAfter) {
         this.bitmap = bitmap;
-        this.title = title;
+        this.privacyUrl = privacyUrl;
         this.showAfter = showAfter;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
     public Bitmap getBitmap() {

@@ -14,7 +14,7 @@ import com.ad.util.HandlerUtils;
 
 /**
  * Plays the ad's movie with the platform MediaPlayer on a surface: the file of AdConfig, or its
- * title as a url when no file is set. Progress is reported while the movie plays.
+ * movie url when no file is set. Progress is reported while the movie plays.
  */
 class MovieView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -98,7 +98,7 @@ class MovieView extends SurfaceView implements SurfaceHolder.Callback {
             }
         });
         try {
-            player.setDataSource(ad.getFile() != null ? ad.getFile().getAbsolutePath() : ad.getTitle());
+            player.setDataSource(ad.getFile() != null ? ad.getFile().getAbsolutePath() : ad.getMovieUrl());
             player.prepareAsync();
         } catch (final Exception e) {
             // The listener is set after construction, so the error is reported from the looper.

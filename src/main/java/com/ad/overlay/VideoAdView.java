@@ -122,7 +122,7 @@ public class VideoAdView extends FrameLayout {
     }
 
     private void setupEndCard() {
-        if (CommonUtils.isNotEmpty(adConfig.getVideoPath())) {
+        if (CommonUtils.isNotEmpty(adConfig.getEndCardUrl())) {
             endCardView = new CardView(context, adConfig, CardWebView.CardType.END_CARD);
             endCardView.setVisibility(INVISIBLE);
             // Close is hidden for a disabled ad, and replay is hidden for NATIVE_AD.
@@ -172,9 +172,9 @@ public class VideoAdView extends FrameLayout {
 
     private void setupIcon() {
         IconConfig config = adConfig.getIconConfig();
-        // The icon needs a config, a non-empty title and a bitmap; otherwise no icon and no
+        // The icon needs a config, a non-empty privacy url and a bitmap; otherwise no icon and no
         // privacy card are built.
-        if (config == null || CommonUtils.isNotEmpty(config.getTitle()) == false || config.getBitmap() == null) {
+        if (config == null || CommonUtils.isNotEmpty(config.getPrivacyUrl()) == false || config.getBitmap() == null) {
             return;
         }
 
@@ -762,10 +762,10 @@ public class VideoAdView extends FrameLayout {
         if (endCardView != null) {
             showEndCard();
         } else if (adConfig != null) {
-            String videoPath = adConfig.getVideoPath();
-            if (CommonUtils.isNotEmpty(videoPath)) {
+            String endCardUrl = adConfig.getEndCardUrl();
+            if (CommonUtils.isNotEmpty(endCardUrl)) {
                 close();
-                openUrl(CardWebView.CardType.END_CARD, UrlUtils.formatUrl(videoPath, true));
+                openUrl(CardWebView.CardType.END_CARD, UrlUtils.formatUrl(endCardUrl, true));
                 return;
             }
             close();

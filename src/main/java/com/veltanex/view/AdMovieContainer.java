@@ -86,9 +86,9 @@ public abstract class AdMovieContainer extends FrameLayout {
                     skipInfo.getShowAfter(),
                     skipInfo.isSkippable()));
         }
-        // Null and empty paths are both skipped, so only a non-empty path reaches setVideoPath.
+        // Null and empty urls are both skipped, so only a non-empty url reaches setEndCardUrl.
         if (CommonUtils.isNotEmpty(mHolder.getAdInfo().getEndCardUrl())) {
-            cfg.setVideoPath(mHolder.getAdInfo().getEndCardUrl());
+            cfg.setEndCardUrl(mHolder.getAdInfo().getEndCardUrl());
         }
 
         EndCardConfig endCardConfig = mHolder.getAdInfo().getEndCardConfig();

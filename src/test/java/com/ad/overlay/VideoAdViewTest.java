@@ -74,7 +74,7 @@ public class VideoAdViewTest {
         config.setWidth(320);
         config.setHeight(180);
         config.setFile(movie);
-        config.setVideoPath("https://example.com/end");
+        config.setEndCardUrl("https://example.com/end");
         config.setVideoConfig(new VideoConfig(new File("none"), 1, 1, 3000, true));
         config.setClickableConfig(new ClickableConfig("https://example.com/click", "Go", 1, 2000));
         config.setIconConfig(new IconConfig("https://example.com/privacy",

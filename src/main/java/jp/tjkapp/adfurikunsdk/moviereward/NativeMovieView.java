@@ -141,13 +141,13 @@ class NativeMovieView extends FrameLayout {
         if (videoUrl == null || !CommonUtils.isValidUrl(videoUrl)) {
             config.setDisabled(true);
         } else {
-            config.setTitle(videoUrl);
+            config.setMovieUrl(videoUrl);
             config.setSoundButton(true);
         }
 
         String clickUrl = adInfo.getClickUrl();
         if (clickUrl != null && CommonUtils.isValidUrl(clickUrl)) {
-            config.setVideoPath(adInfo.getClickUrl());
+            config.setEndCardUrl(adInfo.getClickUrl());
         }
 
         config.setWidth(adSize.getWidth());
