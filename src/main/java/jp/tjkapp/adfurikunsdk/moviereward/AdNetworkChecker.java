@@ -20,14 +20,14 @@ class AdNetworkChecker {
         this.context = context;
     }
 
-    static AdNetworkChecker createAdNetworkRegistry(Context context) {
+    static AdNetworkChecker create(Context context) {
         return new AdNetworkChecker(context);
     }
 
     /**
      * Only the in-house network 6999 is checked; any other key gives null.
      */
-    AdNetworkInfo isClassAvailable(String adnetworkKey) {
+    AdNetworkInfo getAdNetworkInfo(String adnetworkKey) {
         if (context == null || !"6999".equals(adnetworkKey)) {
             return null;
         }

@@ -106,9 +106,9 @@ public class AdfurikunSdk {
         }
 
         // Check AndroidManifest.xml config
-        AdNetworkChecker adNetworkChecker = AdNetworkChecker.createAdNetworkRegistry(getAppContext());
+        AdNetworkChecker adNetworkChecker = AdNetworkChecker.create(getAppContext());
         // manifestValid stays false when the checker returns no info.
-        AdNetworkChecker.AdNetworkInfo adNetworkInfo = adNetworkChecker.isClassAvailable("6999");
+        AdNetworkChecker.AdNetworkInfo adNetworkInfo = adNetworkChecker.getAdNetworkInfo("6999");
         if (null != adNetworkInfo) {
             sdk.manifestValid = checkManifest(adNetworkInfo);
         }
@@ -219,11 +219,11 @@ public class AdfurikunSdk {
     }
 
     public static void setHasUserConsent(boolean hasConsent) {
-        UserInfo.setChildDirected(hasConsent);
+        UserInfo.setHasUserConsent(hasConsent);
     }
 
     public static boolean getHasUserConsent() {
-        return UserInfo.isChildDirected();
+        return UserInfo.hasUserConsent();
     }
 
     /**
@@ -956,7 +956,7 @@ public class AdfurikunSdk {
         return NetworkRegistry.getNetworkList(placementId);
     }
 
-    protected static boolean hasConsent() {
+    protected static boolean hasAppLovinSdkKey() {
         return getInstance().hasAppLovinSdkKey;
     }
 

@@ -172,7 +172,7 @@ class AdnetworkWorker_6002 extends AdnetworkWorker {
 		mZoneIdList = extras.getStringArray("all_zones");
 
 		AdColonyAppOptions options = new AdColonyAppOptions()
-				.setGDPRConsentString(UserInfo.isChildDirected() ? "1" : "0")
+				.setGDPRConsentString(UserInfo.hasUserConsent() ? "1" : "0")
 				.setGDPRRequired(true);
 		// A missing or empty all_zones falls back to the single zone_id, so configure always gets
 		// at least one zone.

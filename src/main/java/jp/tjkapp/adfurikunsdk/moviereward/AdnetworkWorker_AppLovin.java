@@ -46,12 +46,12 @@ class AdnetworkWorker_AppLovin extends AdnetworkWorker {
         logger.debug("adfurikun", getAdnetworkTag() + ": init");
         // As in NativeAdWorker_6000, nothing is built without a valid sdk key, so preload does
         // nothing and isPrepared stays false.
-        if (!AdfurikunSdk.hasConsent()) {
+        if (!AdfurikunSdk.hasAppLovinSdkKey()) {
             logger.error("adfurikun", getAdnetworkTag() + ": The sdk key setting is incorrect");
             return;
         }
 
-        AppLovinPrivacySettings.setHasUserConsent(UserInfo.isChildDirected(), activity);
+        AppLovinPrivacySettings.setHasUserConsent(UserInfo.hasUserConsent(), activity);
 
         String _package = extras.getString("package_name");
         declaredPackage = TextUtils.isEmpty(_package) ? "パッケージ名が未設定" : _package.toLowerCase();

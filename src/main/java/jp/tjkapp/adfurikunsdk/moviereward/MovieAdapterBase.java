@@ -33,7 +33,7 @@ abstract class MovieAdapterBase {
     protected AdSettings settings;
     protected Handler handler;
     protected AdLogger logger;
-    protected boolean loggingEnabled = false;
+    protected boolean alreadyPlayed = false;
     protected String declaredPackage;
     protected Map<String, String> params = new HashMap<>();
 
@@ -114,7 +114,7 @@ abstract class MovieAdapterBase {
         }
     }
 
-    protected AdSize getConfig() {
+    protected AdSize getAdSize() {
         return settings.adSize;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 class MovieRewardHandler {
     protected String adKey = null;
     protected int adType = 0;
-    protected MovieMediator adapter = null;
+    protected MovieMediator mediator = null;
 
     private MovieEventCallback listener = null;
 
@@ -19,7 +19,7 @@ class MovieRewardHandler {
         this.adKey = adKey;
         this.adType = adType;
 
-        this.adapter = new MovieMediator(this.adKey, this.adType);
+        this.mediator = new MovieMediator(this.adKey, this.adType);
     }
 
     /**
@@ -27,24 +27,24 @@ class MovieRewardHandler {
      * been destroyed.
      */
     public boolean isReady() {
-        if (adapter == null) {
+        if (mediator == null) {
             return false;
         }
-        return !adapter.getPlayableList().isEmpty();
+        return !mediator.getPlayableList().isEmpty();
     }
 
     public void setListener(MovieEventCallback listener) {
         this.listener = listener;
-        if (this.adapter != null) {
-            this.adapter.setListener(listener);
+        if (this.mediator != null) {
+            this.mediator.setListener(listener);
         }
     }
 
     public boolean isTestMode() {
-        if (adapter == null) {
+        if (mediator == null) {
             return false;
         }
-        return adapter.isTestMode();
+        return mediator.isTestMode();
     }
 
     /**
@@ -55,20 +55,20 @@ class MovieRewardHandler {
         AdnetworkWorker worker = null;
         try {
             if (!AdfurikunSdk.isAppActive()) {
-                adapter.notifyNoNetwork();
+                mediator.notifyNoNetwork();
                 throw new IllegalStateException("ネットワークに接続していません。");
             }
 
             if (!isReady()) {
-                adapter.notifyNotPrepared();
+                mediator.notifyNotPrepared();
                 throw new IllegalStateException("動画の準備ができていません。");
             }
 
             // A non-empty playable list can still yield no worker, so a null worker is checked
             // separately.
-            worker = (AdnetworkWorker) adapter.getPlayableWorker();
+            worker = (AdnetworkWorker) mediator.getPlayableWorker();
             if (worker == null) {
-                adapter.notifyNotPrepared();
+                mediator.notifyNotPrepared();
                 throw new IllegalStateException("動画の準備ができていません。");
             }
 
@@ -82,8 +82,8 @@ class MovieRewardHandler {
 
             // The mediator hears of the error only when a worker was picked. The listener hears of
             // it either way, with placeholder MovieData if no worker was picked.
-            if (adapter != null && worker != null) {
-                adapter.notifyPlayError(worker.getMovieData().adnetworkKey, 0, "");
+            if (mediator != null && worker != null) {
+                mediator.notifyPlayError(worker.getMovieData().adnetworkKey, 0, "");
             }
 
             if (listener != null) {
@@ -95,43 +95,43 @@ class MovieRewardHandler {
 
     public void onStart() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onStart()");
-        if (adapter != null) {
-            adapter.start();
+        if (mediator != null) {
+            mediator.start();
         }
     }
 
     public void onResume(Activity activity) {
         AdfurikunSdk.getLogger().debug("adfurikun", "onResume()");
-        if (adapter != null) {
-            adapter.resume(activity);
+        if (mediator != null) {
+            mediator.resume(activity);
         }
     }
 
     public void onPause() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onPause()");
-        if (adapter != null) {
-            adapter.pause();
+        if (mediator != null) {
+            mediator.pause();
         }
     }
 
     public void onStop() {
         AdfurikunSdk.getLogger().debug("adfurikun", "onStop()");
-        if (adapter != null) {
-            adapter.stop();
+        if (mediator != null) {
+            mediator.stop();
         }
     }
 
     public void onDestroy() {
-        if (adapter == null) {
+        if (mediator == null) {
             return;
         }
         AdfurikunSdk.getLogger().debug("adfurikun", "onDestroy()");
         try {
-            // The listener is detached before destroy. If destroy throws, adapter stays set and
+            // The listener is detached before destroy. If destroy throws, mediator stays set and
             // the exception is dropped.
-            adapter.setListener(null);
-            adapter.destroy();
-            adapter = null;
+            mediator.setListener(null);
+            mediator.destroy();
+            mediator = null;
         } catch (Exception ignored) {
         }
     }
@@ -140,11 +140,11 @@ class MovieRewardHandler {
      * Unlike the lifecycle methods, these two require that onDestroy has not run.
      */
     protected void setSoundEnabled(boolean enabled) {
-        adapter.setSoundEnabled(enabled);
+        mediator.setSoundEnabled(enabled);
     }
 
     protected void attachActivity(Activity activity) {
-        adapter.attachActivity(activity);
+        mediator.attachActivity(activity);
     }
 
     protected int getAdType() {
@@ -152,8 +152,8 @@ class MovieRewardHandler {
     }
 
     protected void release() {
-        if (adapter != null) {
-            adapter.release();
+        if (mediator != null) {
+            mediator.release();
         }
     }
 }

@@ -25,7 +25,7 @@ class NativeAdLoader extends MovieMediator implements NativeAdWorker.WorkerListe
 
     @Override
     protected MovieAdapterBase createWorker(AdnetworkEntry entry) {
-        NativeAdWorker worker = NativeAdWorker.isValidParam(entry.adnetworkKey);
+        NativeAdWorker worker = NativeAdWorker.createWorker(entry.adnetworkKey);
         if (worker == null) {
             logger.warning("adfurikun", "[" + appId + "] no native worker for " + entry.adnetworkKey);
             return null;

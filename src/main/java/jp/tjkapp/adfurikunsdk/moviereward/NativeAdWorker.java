@@ -12,7 +12,7 @@ import android.view.View;
 abstract class NativeAdWorker extends MovieAdapterBase {
 
     /**
-     * Worker class names are this package plus "NativeAdWorker_" plus the suffix that isValidParam
+     * Worker class names are this package plus "NativeAdWorker_" plus the suffix that createWorker
      * receives.
      */
     private static final String workerClassPrefix = NativeAdWorker.class.getPackage().getName() + ".NativeAdWorker_";
@@ -24,7 +24,7 @@ abstract class NativeAdWorker extends MovieAdapterBase {
      * Loads the worker class for the suffix by reflection and needs a no-argument constructor. It
      * returns null if the class is missing, cannot be created or is not a NativeAdWorker.
      */
-    static NativeAdWorker isValidParam(String adnetworkKey) {
+    static NativeAdWorker createWorker(String adnetworkKey) {
         try {
             String className = workerClassPrefix + adnetworkKey;
             Class<?> cls = Class.forName(className);

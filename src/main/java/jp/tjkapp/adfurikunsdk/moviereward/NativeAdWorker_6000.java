@@ -67,15 +67,15 @@ class NativeAdWorker_6000 extends NativeAdWorker {
 
     @Override
     public void initWorker() {
-        // sdkKeyValid takes the value of AdfurikunSdk.hasConsent(). When it is false, setup stops
-        // here and preload never requests ads.
-        sdkKeyValid = AdfurikunSdk.hasConsent();
+        // sdkKeyValid takes the value of AdfurikunSdk.hasAppLovinSdkKey(). When it is false, setup
+        // stops here and preload never requests ads.
+        sdkKeyValid = AdfurikunSdk.hasAppLovinSdkKey();
         if (!sdkKeyValid) {
             logger.error("adfurikun", "MovieNativeAd_6000 : The sdk key setting is incorrect");
             return;
         }
 
-        AppLovinPrivacySettings.setHasUserConsent(UserInfo.isChildDirected(), activity);
+        AppLovinPrivacySettings.setHasUserConsent(UserInfo.hasUserConsent(), activity);
 
         String _package = extras.getString("package_name");
         // A fixed placeholder string stands in when no package name is configured. Otherwise the

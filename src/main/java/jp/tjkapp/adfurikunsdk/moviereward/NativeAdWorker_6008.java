@@ -88,7 +88,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
             }
         }
 
-        fiveAdView = new FiveAdW320H180(activity, slotId, getConfig().getWidth());
+        fiveAdView = new FiveAdW320H180(activity, slotId, getAdSize().getWidth());
         fiveAdView.setListener(getFiveAdListener());
         fiveAdView.loadAd();
     }
@@ -102,7 +102,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
     protected void play() {
         // play only sizes the loaded view to the configured width and height.
         if (isPrepared() && fiveAdView != null) {
-            changeAdSize(getConfig().getWidth(), getConfig().getHeight());
+            changeAdSize(getAdSize().getWidth(), getAdSize().getHeight());
         }
     }
 
@@ -172,7 +172,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
     }
 
     private void relayout() {
-        changeAdSize(getConfig().getWidth(), getConfig().getHeight());
+        changeAdSize(getAdSize().getWidth(), getAdSize().getHeight());
     }
 
     /**
@@ -239,7 +239,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                 @Override
                 public void onFiveAdStart(FiveAdInterface fiveAd) {
                     // After a replay, start and finish are not reported again.
-                    if (loggingEnabled) {
+                    if (alreadyPlayed) {
                         return;
                     }
                     String slotId = fiveAd.getSlotId();
@@ -262,9 +262,9 @@ class NativeAdWorker_6008 extends NativeAdWorker {
 
                 @Override
                 public void onFiveAdViewThrough(FiveAdInterface fiveAd) {
-                    // Relayout runs before the loggingEnabled check, so replays are resized too.
+                    // Relayout runs before the alreadyPlayed check, so replays are resized too.
                     relayout();
-                    if (loggingEnabled) {
+                    if (alreadyPlayed) {
                         return;
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdViewThrough");
@@ -275,7 +275,7 @@ class NativeAdWorker_6008 extends NativeAdWorker {
                 public void onFiveAdReplay(FiveAdInterface fiveAd) {
                     // Set before waiting on the layout, so the replay's start and view-through are
                     // not reported.
-                    loggingEnabled = true;
+                    alreadyPlayed = true;
                     logger.debug("adfurikun", "MovieNativeAd_6008: FiveAdListener.onFiveAdReplay");
                     checkAdLayoutReady();
                 }

@@ -141,7 +141,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
             mediaViewListener = new NendAdNativeMediaViewListener() {
                 @Override
                 public void onStartPlay(NendAdNativeMediaView view) {
-                    if (loggingEnabled) {
+                    if (alreadyPlayed) {
                         return;
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onStartPlay");
@@ -155,14 +155,14 @@ class NativeAdWorker_6009 extends NativeAdWorker {
 
                 @Override
                 public void onCompletePlay(NendAdNativeMediaView view) {
-                    if (loggingEnabled) {
+                    if (alreadyPlayed) {
                         return;
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeMediaViewListener.onCompletePlay");
                     notifyPlayFinish(true);
                     // Set after the finish notice, so later starts and completions of this ad are
                     // not reported.
-                    loggingEnabled = true;
+                    alreadyPlayed = true;
                 }
 
                 @Override

@@ -180,9 +180,9 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
                                 zoneId
                         ));
 
-                // Once a finish has been reported, loggingEnabled becomes true, and later start
+                // Once a finish has been reported, alreadyPlayed becomes true, and later start
                 // and finish callbacks are ignored.
-                if (loggingEnabled) return;
+                if (alreadyPlayed) return;
 
                 notifyPlayStart();
             }
@@ -195,10 +195,10 @@ class NativeAdWorker_Sugar extends NativeAdWorker {
                                 zoneId
                         ));
 
-                if (loggingEnabled) return;
+                if (alreadyPlayed) return;
 
                 notifyPlayFinish(true);
-                loggingEnabled = true;
+                alreadyPlayed = true;
             }
 
         };

@@ -29,11 +29,11 @@ class UserInfo {
         UserInfo.age = age;
     }
 
-    protected static boolean isChildDirected() {
+    protected static boolean hasUserConsent() {
         return hasUserConsent;
     }
 
-    protected static void setChildDirected(boolean hasUserConsent) {
+    protected static void setHasUserConsent(boolean hasUserConsent) {
         UserInfo.hasUserConsent = hasUserConsent;
     }
 

@@ -32,12 +32,12 @@ public class AdfurikunSdkTest extends MediationTestBase {
 
     @Test
     public void manifestCheckNeedsTheInHouseMetaData() {
-        AdNetworkChecker checker = AdNetworkChecker.createAdNetworkRegistry(activity);
-        assertTrue(checker.isClassAvailable("6999").isVerified());
+        AdNetworkChecker checker = AdNetworkChecker.create(activity);
+        assertTrue(checker.getAdNetworkInfo("6999").isVerified());
 
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.remove("veltanex_ad_server_url");
-        AdNetworkChecker.AdNetworkInfo info = checker.isClassAvailable("6999");
+        AdNetworkChecker.AdNetworkInfo info = checker.getAdNetworkInfo("6999");
         assertTrue(info.metaDataMissing);
         assertFalse(info.activityMissing || info.permissionMissing);
         assertFalse(info.isVerified());

@@ -163,7 +163,7 @@ public class NetworkWorkersTest {
                 .applicationInfo.metaData.remove("applovin.sdk.key");
         initializeAnew();
         AdfurikunSdk.initialize(activity);
-        MovieMediator mediator = new MovieRewardHandler("net_6000", 12).adapter;
+        MovieMediator mediator = new MovieRewardHandler("net_6000", 12).mediator;
         waitFor(() -> mediator.workers.size() == 1);
         Loopers.advance(10000);
         assertFalse(mediator.workers.get(0).isPrepared());
@@ -227,7 +227,7 @@ public class NetworkWorkersTest {
     @Test
     public void nonNumericNendSpotIdLeavesWorkerUnprepared() {
         AdfurikunSdk.initialize(activity);
-        MovieMediator mediator = new MovieRewardHandler("net_6009_spot", 12).adapter;
+        MovieMediator mediator = new MovieRewardHandler("net_6009_spot", 12).mediator;
         waitFor(() -> mediator.workers.size() == 1);
         Loopers.advance(10000);
         assertFalse(mediator.workers.get(0).isPrepared());
