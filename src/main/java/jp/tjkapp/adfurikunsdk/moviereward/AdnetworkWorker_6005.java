@@ -66,7 +66,7 @@ class AdnetworkWorker_6005 extends AdnetworkWorker {
 	public void initWorker() {
 		logger.debug("adfurikun", String.format("%s:  init", getAdnetworkTag()));
 		placementId = extras.getString("placement_id");
-		// Consent is set before connect. It is "1" for child-directed users, "0" otherwise.
+		// Consent is set before connect. It is "1" when the user has consented, "0" otherwise.
 		Tapjoy.setUserConsent(UserInfo.hasUserConsent() ? "1" : "0");
 
 		// Connects only once per process with the application context. sdk_key is read only when a
