@@ -43,20 +43,20 @@ public class NativeAdController {
     }
 
     protected void load() {
-        if (isLoad) {
-            return;
-        }
-        isLoad = true;
-
         // If the ad is ready it is reported at once. Otherwise it is checked once more after
         // RELOAD_INTERVAL (2000 ms). If that fails too, the error recorded by the last isReady
-        // call is reported.
+        // call is reported. A load while that check is pending posts no second one; when it finds
+        // the ad ready, the pending check reports nothing.
         if (isReady()) {
             onLoadFinish();
-        } else {
+        } else if (!isLoad) {
+            isLoad = true;
             HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoad) {
+                        return;
+                    }
                     if (isReady()) {
                         onLoadFinish();
                     } else {

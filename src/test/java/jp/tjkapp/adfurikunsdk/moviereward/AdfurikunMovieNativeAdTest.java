@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Loopers;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdfurikunMovieNativeAdTest extends MediationTestBase {
 
@@ -28,9 +30,14 @@ public class AdfurikunMovieNativeAdTest extends MediationTestBase {
 
     @Test
     public void loadsAndPlaysInItsView() {
+        // loaded as soon as it is created, as an app does when its screen opens, on a zone that
+        // nothing has fetched yet, while the clock keeps the wall clock's pace
         AdfurikunMovieNativeAd nativeAd = create("native_app");
-        waitFor(() -> AdfurikunSdk.getNativeWorker("native_app").getAdInfo() != null);
         nativeAd.load();
+        Loopers.waitUntil(() -> {
+            Loopers.advance(10);
+            return !events.isEmpty();
+        });
         assertEquals("[loaded native_app]", events.toString());
 
         FrameLayout root = new FrameLayout(activity);
